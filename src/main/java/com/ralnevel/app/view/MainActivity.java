@@ -1,0 +1,54 @@
+package com.ralnevel.app.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.dorlator.framework.BaseActivity;
+import com.dorlator.framework.utils.UpdateUtils;
+import com.ralnevel.app.R;
+import com.ralnevel.app.utls.CommonUtils;
+import com.ralnevel.app.utls.IntentHelper;
+import com.ralnevel.app.view.login.LoginActivity;
+
+/**
+ * The start: sends a user who is not signed in to LoginActivity, checks for an update and offers
+ * one entry for each screen that no other screen opens.
+ */
+public class MainActivity extends BaseActivity {
+
+	private LinearLayout mEntries;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (!CommonUtils.isLogin(this)) {
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+			return;
+		}
+		setContentView(R.layout.activity_main);
+		mEntries = (LinearLayout) findViewById(R.id.main_entries);
+		UpdateUtils.getInstance(this).checkVersion();
+	}
+
+	@Override
+	public void initHeaderView() {
+		setTopViewBg(R.color.actionbar_bg_color);
+		setTitleViewValue(CommonUtils.getUserName(this));
+	}
+
+	private void addEntry(String label, final Class<?> clazz, final Bundle bundle) {
+		Button button = new Button(this);
+		button.setText(label);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				IntentHelper.getInstance(activity).gotoActivity(clazz, bundle);
+			}
+		});
+		mEntries.addView(button);
+	}
+}
