@@ -12,6 +12,10 @@ import com.ralnevel.app.R;
 import com.ralnevel.app.utls.CommonUtils;
 import com.ralnevel.app.utls.IntentHelper;
 import com.ralnevel.app.view.login.LoginActivity;
+import com.ralnevel.app.view.order.OrderSearchActivity;
+import com.ralnevel.app.view.patient.PatientSearchActivity;
+import com.ralnevel.app.view.question.SignedShowActivity;
+import com.ralnevel.app.view.question.SignedSuccessActivity;
 
 /**
  * The start: sends a user who is not signed in to LoginActivity, checks for an update and offers
@@ -31,6 +35,12 @@ public class MainActivity extends BaseActivity {
 		}
 		setContentView(R.layout.activity_main);
 		mEntries = (LinearLayout) findViewById(R.id.main_entries);
+		addEntry("患者搜索", PatientSearchActivity.class, null);
+		Bundle orderBundle = new Bundle();
+		orderBundle.putString("searchkeyword", "");
+		addEntry("订单搜索", OrderSearchActivity.class, orderBundle);
+		addEntry("签约问卷", SignedShowActivity.class, null);
+		addEntry("签约条款", SignedSuccessActivity.class, null);
 		UpdateUtils.getInstance(this).checkVersion();
 	}
 

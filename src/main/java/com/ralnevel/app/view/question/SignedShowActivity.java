@@ -712,7 +712,7 @@ public class SignedShowActivity extends BaseActivity {
                     // The two train options exclude each other, the two plane options exclude each
                     // other, and the last option excludes all four. The set therefore holds at
                     // most one train tag and one plane tag, or only the last tag. The values sent
-                    // are these tags, not the strings loadView matches.
+                    // are these tags, the same codes loadView matches.
                     if (isChecked) {
                         if (id == R.id.out_check31) {
                             out_check32.setChecked(false);
