@@ -290,7 +290,7 @@ public class DiseaseListActivity extends BaseActivity {
 
     private void doNetGetDiseaseBySubId(String categoryid) {
 
-        String diseaseUrl = Constants.doDiseaseByCatId + CommonUtils.getGetParm(activity, "categoryid=" + categoryid + "api=10");
+        String diseaseUrl = Constants.doDiseaseByCatId + CommonUtils.getGetParm(activity, "categoryid=" + categoryid + "&api=10");
         LoadingDialog.getInstance(activity).show();
         getHttpResult(diseaseUrl, "1", new TypeToken<QjResult<List<DiseaseErJiEntity>>>() {
         });
