@@ -11,6 +11,7 @@ import com.dorlator.framework.utils.UpdateUtils;
 import com.ralnevel.app.R;
 import com.ralnevel.app.utls.CommonUtils;
 import com.ralnevel.app.utls.IntentHelper;
+import com.ralnevel.app.view.doctor.DoctorSearchActivity;
 import com.ralnevel.app.view.login.LoginActivity;
 
 /**
@@ -31,6 +32,7 @@ public class MainActivity extends BaseActivity {
 		}
 		setContentView(R.layout.activity_main);
 		mEntries = (LinearLayout) findViewById(R.id.main_entries);
+		addEntry("搜索医生", DoctorSearchActivity.class, new Bundle());
 		UpdateUtils.getInstance(this).checkVersion();
 	}
 

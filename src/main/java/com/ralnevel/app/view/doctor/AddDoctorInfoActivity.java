@@ -71,7 +71,7 @@ public class AddDoctorInfoActivity extends BaseActivity{
                 // The list and search screens are closed by simple class name before this one
                 // finishes. Going back then skips them and lands on the screen that started the
                 // search.
-                closeActivity(DoctorListActivity.class.getSimpleName());
+                closeActivity(DoctorSelectListActivity.class.getSimpleName());
                 closeActivity(DoctorSearchActivity.class.getSimpleName());
                 finish();
             }

@@ -1,0 +1,123 @@
+package com.ralnevel.app.view.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralnevel.app.R;
+import com.ralnevel.app.TestSupport;
+import com.ralnevel.app.view.MainActivity;
+import com.ralnevel.app.view.doctor.bean.DoctorDetailsEntity;
+import com.ralnevel.app.view.doctor.bean.DoctorsEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J14 doctor search from MainActivity, J15 adding a doctor by hand. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorSearchTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshServer();
+        TestSupport.signIn(app);
+    }
+
+    /** MainActivity's "搜索医生" entry, as the user taps it. */
+    private DoctorSearchActivity openSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        LinearLayout entries = main.findViewById(R.id.main_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            Button b = (Button) entries.getChildAt(i);
+            if ("搜索医生".equals(b.getText().toString())) {
+                b.performClick();
+            }
+        }
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DoctorSearchActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DoctorSearchActivity.class, intent).setup().get();
+    }
+
+    private static void search(DoctorSearchActivity s, String keyword) {
+        EditText field = s.findViewById(R.id.et_centerview_search);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchFillsTheListRowsOpenTheDoctorAndAddTakesTheKeyword() {
+        DoctorSearchActivity s = openSearch();
+        ListView list = s.findViewById(R.id.lv_doctor_search);
+        View add = s.findViewById(R.id.tv_add_doctor);
+        assertEquals(View.GONE, add.getVisibility());
+
+        search(s, "王");
+        TestSupport.waitFor(() -> list.getCount() == 2);
+        assertEquals("王芳", ((DoctorsEntity) list.getAdapter().getItem(1)).getName());
+        assertEquals(View.VISIBLE, add.getVisibility());
+        list.performItemClick(null, 1, 1);
+        Intent details = shadowOf(s).getNextStartedActivity();
+        assertEquals(DoctorDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("复旦大学附属中山医院", ((DoctorsEntity) details.getSerializableExtra("doctorListEntity")).getHospitalName());
+
+        // no hit clears the rows and still offers to add the doctor by hand
+        search(s, "王大夫");
+        TestSupport.waitFor(() -> list.getCount() == 0);
+        add.performClick();
+        Intent addIntent = shadowOf(s).getNextStartedActivity();
+        assertEquals(AddDoctorInfoActivity.class.getName(), addIntent.getComponent().getClassName());
+        assertEquals("王大夫", addIntent.getStringExtra("doctor_name"));
+    }
+
+    @Test
+    public void saveBroadcastsTheDoctorAndClosesListAndSearch() {
+        DoctorSelectListActivity list = DoctorSelectListTest.open("7");
+        DoctorSearchActivity s = Robolectric.buildActivity(DoctorSearchActivity.class,
+                new Intent(app, DoctorSearchActivity.class).putExtras(new Bundle())).setup().get();
+        List<DoctorDetailsEntity> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add((DoctorDetailsEntity) intent.getSerializableExtra("return_doctor_details"));
+            }
+        }, new IntentFilter("reciver_flg"), Context.RECEIVER_EXPORTED);
+
+        Intent intent = new Intent(app, AddDoctorInfoActivity.class).putExtra("doctor_name", "王大夫");
+        AddDoctorInfoActivity a = Robolectric.buildActivity(AddDoctorInfoActivity.class, intent).setup().get();
+        assertEquals("王大夫", ((TextView) a.findViewById(R.id.tv_doctor_name)).getText().toString());
+        ((EditText) a.findViewById(R.id.et_doctor_dept)).setText(" 神经外科 ");
+        ((EditText) a.findViewById(R.id.et_hospital_name)).setText("天坛医院");
+        a.findViewById(R.id.btn_doctor_save).performClick();
+        TestSupport.waitFor(() -> received.size() == 1);
+
+        assertEquals("王大夫", received.get(0).getName());
+        assertEquals("神经外科", received.get(0).getHpDeptName());
+        assertEquals("天坛医院", received.get(0).getHospitalName());
+        assertTrue(list.isFinishing());
+        assertTrue(s.isFinishing());
+        assertTrue(a.isFinishing());
+    }
+}
