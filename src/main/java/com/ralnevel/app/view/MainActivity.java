@@ -11,6 +11,7 @@ import com.dorlator.framework.utils.UpdateUtils;
 import com.ralnevel.app.R;
 import com.ralnevel.app.utls.CommonUtils;
 import com.ralnevel.app.utls.IntentHelper;
+import com.ralnevel.app.view.doctor.DoctorSearchActivity;
 import com.ralnevel.app.view.login.LoginActivity;
 import com.ralnevel.app.view.order.OrderSearchActivity;
 import com.ralnevel.app.view.patient.PatientSearchActivity;
@@ -41,6 +42,7 @@ public class MainActivity extends BaseActivity {
 		addEntry("订单搜索", OrderSearchActivity.class, orderBundle);
 		addEntry("签约问卷", SignedShowActivity.class, null);
 		addEntry("签约条款", SignedSuccessActivity.class, null);
+		addEntry("搜索医生", DoctorSearchActivity.class, new Bundle());
 		UpdateUtils.getInstance(this).checkVersion();
 	}
 
