@@ -254,6 +254,7 @@ public class DoctorSelectListActivity extends BaseActivity implements View.OnCli
 		setTopViewBg(R.color.actionbar_bg_color);
 		setTitleViewValue(0, 0, R.color.white);
 		setTitleViewValue("推荐专家");
+		initCenterView(mCenterView);
 		
 		// The adapter is always null on first creation, so the first doctor page is always
 		// requested here.

@@ -8,16 +8,14 @@ import android.webkit.WebViewClient;
 
 import com.dorlator.framework.BaseActivity;
 import com.ralnevel.app.R;
+import com.ralnevel.app.view.disease.DiseaseInfoActivity;
+import com.ralnevel.app.view.doctor.DoctorSelectListActivity;
 
 /**
  * The patient's page (parm_action_url), with the disease details and the recommended doctors of
  * the patient ("id").
  */
 public class PatientDetailActivty extends BaseActivity implements View.OnClickListener {
-
-    // Named, not linked: the screens come from the disease and doctor areas.
-    private static final String DISEASE_INFO = "com.ralnevel.app.view.disease.DiseaseInfoActivity";
-    private static final String DOCTOR_SELECT_LIST = "com.ralnevel.app.view.doctor.DoctorSelectListActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,11 +46,11 @@ public class PatientDetailActivty extends BaseActivity implements View.OnClickLi
         intent.putExtra("patient_id", getIntent().getStringExtra("id"));
         switch (view.getId()) {
             case R.id.btn_disease_info:
-                intent.setClassName(activity, DISEASE_INFO);
+                intent.setClass(activity, DiseaseInfoActivity.class);
                 startActivity(intent);
                 break;
             case R.id.btn_select_doctor:
-                intent.setClassName(activity, DOCTOR_SELECT_LIST);
+                intent.setClass(activity, DoctorSelectListActivity.class);
                 startActivity(intent);
                 break;
         }

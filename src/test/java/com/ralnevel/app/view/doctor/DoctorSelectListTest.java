@@ -82,6 +82,10 @@ public class DoctorSelectListTest {
         DoctorDetailsActivity d = Robolectric.buildActivity(DoctorDetailsActivity.class, details).setup().get();
         assertEquals("林晓", ((TextView) d.findViewById(R.id.tv_doctor_name)).getText().toString());
         assertEquals("心内科", ((TextView) d.findViewById(R.id.tv_doctor_dept)).getText().toString());
+
+        // the header's search field opens the doctor search
+        a.findViewById(R.id.et_centerview_search).performClick();
+        assertEquals(DoctorSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
