@@ -22,9 +22,11 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -50,6 +52,7 @@ public final class StubServer {
     private static JsonObject common = new JsonObject();
     private static Session lastSignedIn;
     private static final Map<String, Req.FilePart> storage = new HashMap<>();
+    private static final Set<String> uploadTokens = new HashSet<>();
     private static final Map<String, String> smsSent = new HashMap<>();
     private static int appVersion = -1;
     private static boolean appForce;
@@ -128,6 +131,7 @@ public final class StubServer {
         common = seed.has("common") ? seed.getAsJsonObject("common").deepCopy() : new JsonObject();
         lastSignedIn = null;
         storage.clear();
+        uploadTokens.clear();
         smsSent.clear();
         appVersion = -1;
         appForce = false;
@@ -233,6 +237,16 @@ public final class StubServer {
         return code;
     }
 
+    /** A token that /storage/upload accepts until reset() (the upload token route hands it out). */
+    public static synchronized String newUploadToken() {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        uploadTokens.add(token);
+        return token;
+    }
+
+    /** Whether the picture storage holds a file under key. */
+    public static synchronized boolean stored(String key) { return storage.containsKey(key); }
+
     /** The last code sent to mobile since reset(), or null. */
     public static synchronized String lastSms(String mobile) { return smsSent.get(mobile); }
 
@@ -280,8 +294,8 @@ public final class StubServer {
                     ("stand-in patch file made " + System.currentTimeMillis() + "\n").getBytes(StandardCharsets.UTF_8)));
             s.post("/storage/upload", r -> {
                 Req.FilePart f = r.file("file");
-                if (r.param("token", "").isEmpty() || f == null) {
-                    r.send(400, "application/json; charset=utf-8", "{\"error\":\"token and file are required\"}".getBytes(StandardCharsets.UTF_8));
+                if (!uploadTokens.contains(r.param("token", "")) || f == null) {
+                    r.send(400, "application/json; charset=utf-8", "{\"error\":\"a valid token and file are required\"}".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 String key = r.param("key", UUID.randomUUID().toString());

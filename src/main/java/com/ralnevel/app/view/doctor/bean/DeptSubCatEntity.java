@@ -1,0 +1,17 @@
+package com.ralnevel.app.view.doctor.bean;
+
+/**
+ * A department sub-category (table DeptSubCatEntity of the local database).
+ */
+public class DeptSubCatEntity {
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
