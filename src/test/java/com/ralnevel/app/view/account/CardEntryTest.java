@@ -1,0 +1,259 @@
+package com.ralnevel.app.view.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorlator.framework.bitmap.ImageGridActivity;
+import com.dorlator.framework.utils.SharedPreferenceUtils;
+import com.ralnevel.app.R;
+import com.ralnevel.app.TestSupport;
+import com.ralnevel.app.utls.CommonUtils;
+import com.ralnevel.app.utls.Constants;
+import com.ralnevel.app.view.localdata.CitySelectView;
+import com.ralnevel.stub.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J7: card entry with the location picker, the photo picker, the upload and the card save. */
+@RunWith(RobolectricTestRunner.class)
+public class CardEntryTest {
+
+    private static final String CARD_NO = "6222020200112233445";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private File picture;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshServer();
+        TestSupport.signIn(context);
+        // the device's pictures: one file and its media store row
+        picture = new File(context.getCacheDir(), "card_front.jpg");
+        Files.write(picture.toPath(), "card front picture".getBytes("UTF-8"));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRows());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media._ID, 1);
+        row.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
+        row.put(MediaStore.Images.Media.BUCKET_ID, "7");
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    @Test
+    public void cardWithPhotoIsUploadedRecordedAndSaved() throws Exception {
+        BankcardInfoActivity screen = Robolectric.buildActivity(BankcardInfoActivity.class,
+                new Intent(context, BankcardInfoActivity.class)).setup().get();
+        assertEquals("张医生", text(screen, R.id.tv_username));
+
+        // the checks in their coded order
+        submitExpecting(screen, "请填写银行卡号");
+        ((EditText) screen.findViewById(R.id.et_card_no)).setText("62220202001122");
+        submitExpecting(screen, "银行卡位数必须为15到22位");
+        ((EditText) screen.findViewById(R.id.et_card_no)).setText(CARD_NO);
+        submitExpecting(screen, "请填写开户行名称");
+        ((EditText) screen.findViewById(R.id.et_bankname)).setText("工商银行");
+        submitExpecting(screen, "选择开户行所在的省市");
+
+        pickLocation(screen, "浙江", "杭州");
+        assertEquals("杭州", text(screen, R.id.tv_card_state));
+        submitExpecting(screen, "您尚未上传银行卡照片");
+
+        pickPicture(screen);
+        assertEquals("重新上传", text(screen, R.id.tv_add_pic));
+
+        screen.findViewById(R.id.btn_cardinfo_next).performClick();
+        TestSupport.waitFor(screen::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BankcardListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(CARD_NO, list.getStringExtra("cardno"));
+
+        // the server's card list holds the new card, the default one, under review
+        String cards = TestSupport.get(Constants.doBankCardList + CommonUtils.getGetParm(context, ""));
+        assertTrue(cards, cards.contains("\"cardNo\":\"" + CARD_NO + "\""));
+        JsonObject card = cards().get(0).getAsJsonObject();
+        assertEquals(CARD_NO, card.get("cardNo").getAsString());
+        assertEquals("浙江", card.get("stateName").getAsString());
+        assertEquals("杭州", card.get("cityName").getAsString());
+        assertEquals("4", card.get("is_active").getAsString());
+        assertEquals("1", card.get("isDefault").getAsString());
+        // the photo is in the storage and recorded as a bank card picture
+        JsonArray pics = StubServer.doctor(TestSupport.MOBILE).data.getAsJsonObject("card").getAsJsonArray("cardPics");
+        JsonObject pic = pics.get(0).getAsJsonObject();
+        assertEquals("4", pic.get("cert_type").getAsString());
+        assertEquals("card_front.jpg", pic.get("file_name").getAsString());
+        assertEquals("jpg", pic.get("file_ext").getAsString());
+        assertTrue(pic.get("remote_file_key").getAsString().startsWith("doc_0001_"));
+        assertEquals("card front picture",
+                TestSupport.get(pic.get("remote_domain").getAsString() + pic.get("remote_file_key").getAsString()));
+    }
+
+    @Test
+    public void failedUploadSavesNothingAndUpdateReplacesTheDefaultCard() throws Exception {
+        String id = postCard(context, "&card[card_no]=6217000011112222333&card[state_id]=1&card[city_id]=1&card[bank]=建设银行&card[is_default]=1");
+        JsonArray before = cards().deepCopy();
+        BankcardInfoActivity screen = Robolectric.buildActivity(BankcardInfoActivity.class,
+                new Intent(context, BankcardInfoActivity.class).putExtra("isUpdate", true)).setup().get();
+        ((EditText) screen.findViewById(R.id.et_card_no)).setText(CARD_NO);
+        ((EditText) screen.findViewById(R.id.et_bankname)).setText("工商银行");
+        pickLocation(screen, "广东", "深圳");
+        pickPicture(screen);
+
+        // the server refuses the upload token of an expired sign-in: nothing is recorded or saved
+        SharedPreferenceUtils prefs = SharedPreferenceUtils.getInstance(context, CommonUtils.USER_FILE);
+        String token = CommonUtils.getToken(context);
+        prefs.save(CommonUtils.KEY_TOKEN, "expired");
+        screen.findViewById(R.id.btn_cardinfo_next).performClick();
+        TestSupport.waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, cards());
+        assertFalse(screen.isFinishing());
+
+        prefs.save(CommonUtils.KEY_TOKEN, token);
+        screen.findViewById(R.id.btn_cardinfo_next).performClick();
+        TestSupport.waitFor(screen::isFinishing);
+        // an update closes the screen without opening the card list, and changes the default card
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(before.size(), cards().size());
+        JsonObject card = cards().get(0).getAsJsonObject();
+        assertEquals(id, card.get("id").getAsString());
+        assertEquals(CARD_NO, card.get("cardNo").getAsString());
+        assertEquals("深圳", card.get("cityName").getAsString());
+        assertEquals("4", card.get("is_active").getAsString());
+    }
+
+    /** Saves a card on the server as the app does (fields as "&card[name]=value..."); its id. */
+    static String postCard(Context context, String fields) throws Exception {
+        String answer = TestSupport.post(Constants.doSaveBankcard, "card[username]=" + TestSupport.MOBILE
+                + "&card[token]=" + CommonUtils.getToken(context) + fields);
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("results").get("id").getAsString();
+    }
+
+    static JsonArray cards() {
+        return StubServer.doctor(TestSupport.MOBILE).data.getAsJsonArray("cards");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void submitExpecting(BankcardInfoActivity screen, String toast) {
+        screen.findViewById(R.id.btn_cardinfo_next).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens CitySelectView from the location field, picks province then city, hands the result back. */
+    private void pickLocation(BankcardInfoActivity screen, String province, String city) {
+        screen.findViewById(R.id.tv_card_state).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CitySelectView.class.getName(), open.getComponent().getClassName());
+        CitySelectView picker = Robolectric.buildActivity(CitySelectView.class, open).setup().get();
+        clickRow(picker.findViewById(R.id.lv_city_select), province);
+        clickRow(picker.findViewById(R.id.lv_city_select), city);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** Picks the device's picture in ImageGridActivity and hands the result back. */
+    private void pickPicture(BankcardInfoActivity screen) {
+        screen.findViewById(R.id.tv_add_pic).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("phone_need_sum", 0));
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, open).setup().get();
+        GridView gridView = grid.findViewById(com.dorlator.framework.R.id.gridview);
+        assertEquals(1, gridView.getAdapter().getCount());
+        gridView.performItemClick(null, 0, 0);
+        grid.findViewById(com.dorlator.framework.R.id.bt).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
+        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+    }
+
+    static void clickRow(ListView list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_city);
+            if (label.equals(row.getText().toString())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /** The device's media store for the picker: the rows the test inserts. */
+    public static class MediaRows extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues values : rows) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = values.get(projection[i]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
