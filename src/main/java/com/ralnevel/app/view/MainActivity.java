@@ -12,6 +12,7 @@ import com.dorlator.framework.utils.UpdateUtils;
 import com.ralnevel.app.R;
 import com.ralnevel.app.utls.CommonUtils;
 import com.ralnevel.app.utls.IntentHelper;
+import com.ralnevel.app.view.account.AccountInputPwdActivity;
 import com.ralnevel.app.view.account.AddModifyCardsActivity;
 import com.ralnevel.app.view.account.BindCardWebViewActivity;
 import com.ralnevel.app.view.login.LoginActivity;
@@ -34,6 +35,7 @@ public class MainActivity extends BaseActivity {
 		}
 		setContentView(R.layout.activity_main);
 		mEntries = (LinearLayout) findViewById(R.id.main_entries);
+		addEntry("我的账户", AccountInputPwdActivity.class, null);
 		addEntry("添加银行卡", AddModifyCardsActivity.class, new Intent().putExtra("cardOperation", "add").getExtras());
 		addEntry("账户网页", BindCardWebViewActivity.class, new Intent().putExtra(IntentHelper.PARM_ACTION_URL, SystemConfig.staticDomain + "mobiledoctor/userbank/myAccount/addBackBtn/1").getExtras());
 		UpdateUtils.getInstance(this).checkVersion();
