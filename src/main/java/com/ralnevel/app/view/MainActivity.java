@@ -7,10 +7,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.dorlator.framework.BaseActivity;
+import com.dorlator.framework.config.SystemConfig;
 import com.dorlator.framework.utils.UpdateUtils;
 import com.ralnevel.app.R;
 import com.ralnevel.app.utls.CommonUtils;
 import com.ralnevel.app.utls.IntentHelper;
+import com.ralnevel.app.view.account.AccountInputPwdActivity;
+import com.ralnevel.app.view.account.AddModifyCardsActivity;
+import com.ralnevel.app.view.account.BindCardWebViewActivity;
 import com.ralnevel.app.view.doctor.DoctorSearchActivity;
 import com.ralnevel.app.view.login.LoginActivity;
 import com.ralnevel.app.view.order.OrderSearchActivity;
@@ -36,10 +40,11 @@ public class MainActivity extends BaseActivity {
 		}
 		setContentView(R.layout.activity_main);
 		mEntries = (LinearLayout) findViewById(R.id.main_entries);
+		addEntry("我的账户", AccountInputPwdActivity.class, null);
+		addEntry("添加银行卡", AddModifyCardsActivity.class, new Intent().putExtra("cardOperation", "add").getExtras());
+		addEntry("账户网页", BindCardWebViewActivity.class, new Intent().putExtra(IntentHelper.PARM_ACTION_URL, SystemConfig.staticDomain + "mobiledoctor/userbank/myAccount/addBackBtn/1").getExtras());
 		addEntry("患者搜索", PatientSearchActivity.class, null);
-		Bundle orderBundle = new Bundle();
-		orderBundle.putString("searchkeyword", "");
-		addEntry("订单搜索", OrderSearchActivity.class, orderBundle);
+		addEntry("订单搜索", OrderSearchActivity.class, new Intent().putExtra("searchkeyword", "").getExtras());
 		addEntry("签约问卷", SignedShowActivity.class, null);
 		addEntry("签约条款", SignedSuccessActivity.class, null);
 		addEntry("搜索医生", DoctorSearchActivity.class, new Bundle());

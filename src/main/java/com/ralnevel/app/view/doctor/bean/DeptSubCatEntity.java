@@ -1,17 +1,17 @@
 package com.ralnevel.app.view.doctor.bean;
 
 /**
- * 科室子类（本地数据表）
+ * A department sub-category (table DeptSubCatEntity of the local database).
  */
 public class DeptSubCatEntity {
-    private int id;
-    private String name;
+	private int id;
+	private String name;
 
-    public int getId() {
-        return id;
-    }
+	public int getId() {
+		return id;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 }
