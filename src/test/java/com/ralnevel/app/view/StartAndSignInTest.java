@@ -2,7 +2,6 @@ package com.ralnevel.app.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
 import com.ralnevel.app.utls.CommonUtils;
+import com.ralnevel.app.view.account.AccountInputPwdActivity;
 import com.ralnevel.app.view.login.LoginActivity;
+import com.ralnevel.app.view.patient.PatientSearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,21 +63,25 @@ public class StartAndSignInTest {
 
         MainActivity signedIn = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertFalse(signedIn.isFinishing());
+        // one entry for each screen that no other screen opens; the first opens the account
         LinearLayout entries = signedIn.findViewById(R.id.main_entries);
-        assertNotNull(entries);
+        assertEquals(8, entries.getChildCount());
+        entries.getChildAt(0).performClick();
+        assertEquals(AccountInputPwdActivity.class.getName(),
+                shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void loginOpensTheScreenNamedInClassname() throws Exception {
         Intent intent = new Intent(context, LoginActivity.class)
-                .putExtra("classname", MainActivity.class.getName()).putExtra("id", "7");
+                .putExtra("classname", PatientSearchActivity.class.getName()).putExtra("id", "7");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.et_mobile)).setText(TestSupport.MOBILE);
         ((EditText) login.findViewById(R.id.et_password)).setText(TestSupport.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         TestSupport.waitFor(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PatientSearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("id"));
     }
 }
