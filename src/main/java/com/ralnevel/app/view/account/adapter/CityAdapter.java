@@ -3,7 +3,7 @@ package com.ralnevel.app.view.account.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.ralnevel.app.R;
@@ -14,37 +14,16 @@ import java.util.List;
 /**
  * The provinces of the state picker, one lv_item_city row each.
  */
-public class CityAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<CityBean> mList;
+public class CityAdapter extends ArrayAdapter<CityBean> {
 
     public CityAdapter(Context context, List<CityBean> list) {
-        this.mContext = context;
-        this.mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public CityBean getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.lv_item_city, R.id.tv_city, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.lv_item_city, null);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_city)).setText(getItem(position).getState());
-        return convertView;
+        View view = super.getView(position, convertView, parent);
+        ((TextView) view.findViewById(R.id.tv_city)).setText(getItem(position).getState());
+        return view;
     }
 }
