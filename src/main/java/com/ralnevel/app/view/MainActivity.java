@@ -13,6 +13,8 @@ import com.ralnevel.app.utls.CommonUtils;
 import com.ralnevel.app.utls.IntentHelper;
 import com.ralnevel.app.view.doctor.DoctorSearchActivity;
 import com.ralnevel.app.view.login.LoginActivity;
+import com.ralnevel.app.view.mine.DoctorCertActivity;
+import com.ralnevel.app.view.mine.PersonalSelectHospitalActivity;
 import com.ralnevel.app.view.order.OrderSearchActivity;
 import com.ralnevel.app.view.patient.PatientSearchActivity;
 import com.ralnevel.app.view.question.SignedShowActivity;
@@ -43,6 +45,8 @@ public class MainActivity extends BaseActivity {
 		addEntry("签约问卷", SignedShowActivity.class, null);
 		addEntry("签约条款", SignedSuccessActivity.class, null);
 		addEntry("搜索医生", DoctorSearchActivity.class, new Bundle());
+		addEntry("医师认证", DoctorCertActivity.class, null);
+		addEntry("选择医院", PersonalSelectHospitalActivity.class, null);
 		UpdateUtils.getInstance(this).checkVersion();
 	}
 

@@ -30,7 +30,7 @@ import com.ralnevel.app.view.localdata.bean.SubCityEntity;
 import com.ralnevel.app.view.localdata.dao.LocalDataDao;
 import com.ralnevel.app.view.mine.adapter.CityListForHpAdapter;
 import com.ralnevel.app.view.mine.adapter.HospitalListAdapter;
-import com.ralnevel.app.view.mine.bean.HospitalEntity;
+import com.ralnevel.app.view.doctor.bean.HospitalEntity;
 import com.ralnevel.app.view.mine.bean.HospitalSelectEntity;
 
 import java.util.ArrayList;

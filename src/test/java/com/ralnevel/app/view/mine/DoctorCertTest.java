@@ -1,0 +1,216 @@
+package com.ralnevel.app.view.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.dorlator.framework.bitmap.ImageGridActivity;
+import com.dorlator.framework.bitmap.ImageItem;
+import com.dorlator.framework.bitmap.PhotoActivity;
+import com.dorlator.framework.config.SystemConfig;
+import com.dorlator.framework.utils.SharedPreferenceUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralnevel.app.R;
+import com.ralnevel.app.TestSupport;
+import com.ralnevel.app.utls.CommonUtils;
+import com.ralnevel.app.utls.Constants;
+import com.ralnevel.app.utls.UploadUtils;
+import com.ralnevel.app.view.MainActivity;
+import com.ralnevel.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** J16: the doctor certificate: the stored picture, a new one uploaded and recorded, the reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorCertTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshServer();
+        TestSupport.signIn(app);
+        // the device's pictures: one file, listed by the media store
+        File picture = new File(app.getCacheDir(), "cert_new.jpg");
+        Files.write(picture.toPath(), "new certificate picture".getBytes("UTF-8"));
+        Pictures.path = picture.getAbsolutePath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Pictures());
+    }
+
+    private DoctorCertActivity open(boolean fromRegister) {
+        Intent intent = new Intent(app, DoctorCertActivity.class).putExtra("isFromRegister", fromRegister);
+        return Robolectric.buildActivity(DoctorCertActivity.class, intent).setup().get();
+    }
+
+    private static Button commit(Activity a) {
+        return a.findViewById(R.id.btn_doctorcert_commit);
+    }
+
+    @Test
+    public void storedCertificateShowsAndANewPhotoIsUploadedRecordedAndReminded() throws Exception {
+        DoctorCertActivity a = open(false);
+        ImageView cert = a.findViewById(R.id.iv_docter_cert);
+        TestSupport.waitFor(() -> "修改".equals(commit(a).getText().toString()) && cert.getDrawable() != null);
+        assertTrue(commit(a).isEnabled());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_step4).getVisibility());
+        cert.performClick();
+        Intent big = shadowOf(a).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), big.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<ImageItem> shown = (List<ImageItem>) big.getSerializableExtra("dataChoosed");
+        assertTrue(shown.get(0).imagePath.endsWith("/files/cert/cert_13800000001.png"));
+
+        pickPicture(a);
+        assertEquals("提交", commit(a).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_cert_cancel).getVisibility());
+        commit(a).performClick();
+        TestSupport.waitFor(a::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // the list call now ends with the new picture, served by the storage; one reminder went out
+        JsonArray files = certFiles();
+        assertEquals(2, files.size());
+        String url = files.get(1).getAsJsonObject().get("absFileUrl").getAsString();
+        assertTrue(url, url.startsWith(SystemConfig.uploadHost + "doc_0001_"));
+        assertEquals("new certificate picture", TestSupport.get(url));
+        assertEquals(1, reminders());
+    }
+
+    @Test
+    public void fromRegistrationLaterOpensMain() {
+        DoctorCertActivity a = open(true);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_step4).getVisibility());
+        a.findViewById(R.id.option_view).performClick();
+        assertEquals("感谢注册！请记得上传照片以完成认证。", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withoutACertificateAFailedUploadRecordsNothingAndTheServerRefusesUnstoredFiles() throws Exception {
+        mine().add("certFiles", new JsonArray());
+        DoctorCertActivity a = open(false);
+        TestSupport.waitFor(() -> commit(a).isEnabled());
+        assertEquals("上传照片", commit(a).getText().toString());
+        assertNull(((ImageView) a.findViewById(R.id.iv_docter_cert)).getDrawable());
+
+        // an expired sign-in gets no upload token: nothing is stored or recorded, the screen stays
+        pickPicture(a);
+        SharedPreferenceUtils prefs = SharedPreferenceUtils.getInstance(app, CommonUtils.USER_FILE);
+        String token = CommonUtils.getToken(app);
+        prefs.save(CommonUtils.KEY_TOKEN, "expired");
+        commit(a).performClick();
+        TestSupport.waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        prefs.save(CommonUtils.KEY_TOKEN, token);
+        assertEquals(0, certFiles().size());
+
+        // a file the storage does not hold is not recorded; no reminder without a certificate
+        String auth = "username=" + TestSupport.MOBILE + "&token=" + token;
+        assertEquals(1, errorCode(TestSupport.post(UploadUtils.PATIENT_SAVE_APP_CER_FILE, auth
+                + "&remoteDomain=" + SystemConfig.uploadHost + "&remoteKey=doc_0001_x.jpg")));
+        assertEquals(1, errorCode(TestSupport.post(Constants.do_send_remind, auth)));
+        assertEquals(0, reminders());
+    }
+
+    /** Opens the picker from the commit button, picks the device's picture, hands the result back. */
+    private static void pickPicture(DoctorCertActivity a) {
+        commit(a).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("phone_need_sum", 0));
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, open).setup().get();
+        GridView gridView = grid.findViewById(com.dorlator.framework.R.id.gridview);
+        gridView.performItemClick(null, 0, 0);
+        grid.findViewById(com.dorlator.framework.R.id.bt).performClick();
+        shadowOf(a).receiveResult(open, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+    }
+
+    private JsonArray certFiles() throws Exception {
+        String answer = TestSupport.get(UploadUtils.PATIENTAPP_FILE_CER_URL + CommonUtils.getTokenParam(app));
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("results").getAsJsonArray("files");
+    }
+
+    private static JsonObject mine() {
+        return StubServer.doctor(TestSupport.MOBILE).data.getAsJsonObject("mine");
+    }
+
+    private static int reminders() {
+        return mine().has("reminders") ? mine().getAsJsonArray("reminders").size() : 0;
+    }
+
+    private static int errorCode(String answer) {
+        return JsonParser.parseString(answer).getAsJsonObject().get("errorCode").getAsInt();
+    }
+
+    /** The device's media store for the picker: one picture in one album. */
+    public static class Pictures extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path : "1";
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package com.ralnevel.app.view.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dorlator.framework.widget.PullToRefreshView;
+import com.ralnevel.app.R;
+import com.ralnevel.app.TestSupport;
+import com.ralnevel.app.view.doctor.bean.HospitalEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17: hospitals paged by city, the city from the local province/city database. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectHospitalTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshServer();
+        TestSupport.signIn(app);
+    }
+
+    private static PersonalSelectHospitalActivity open(Intent intent) {
+        return Robolectric.buildActivity(PersonalSelectHospitalActivity.class, intent).setup().get();
+    }
+
+    private static ListView list(Activity a) {
+        return a.findViewById(R.id.hp_listview);
+    }
+
+    private static String hospital(Activity a, int position) {
+        return ((HospitalEntity) list(a).getAdapter().getItem(position)).getName();
+    }
+
+    private static String rightText(Activity a) {
+        return ((TextView) a.findViewById(R.id.lab_option)).getText().toString();
+    }
+
+    @Test
+    public void pagesLoadMorePickACityAndReturnTheHospital() {
+        PersonalSelectHospitalActivity a = open(new Intent(app, PersonalSelectHospitalActivity.class));
+        TestSupport.waitFor(() -> list(a).getCount() == 10);
+        assertEquals("北京", rightText(a));
+        assertEquals("北京协和医院", hospital(a, 0));
+        pullUp(a);
+        TestSupport.waitFor(() -> list(a).getCount() == 12);
+        assertEquals("北京协和医院", hospital(a, 0));
+        assertEquals("中国医学科学院肿瘤医院", hospital(a, 11));
+
+        PopupWindow pop = openPopup(a);
+        assertEquals(34, provinces(pop).getCount());
+        pick(provinces(pop), "浙江");
+        assertEquals(3, cities(pop).getCount());
+        pick(cities(pop), "杭州");
+        assertFalse(pop.isShowing());
+        TestSupport.waitFor(() -> list(a).getCount() == 2);
+        assertEquals("浙江大学医学院附属第一医院", hospital(a, 0));
+        assertEquals("杭州", rightText(a));
+
+        list(a).performItemClick(null, 1, 1);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("11", result.getStringExtra("ProvinceId"));
+        assertEquals("21", result.getStringExtra("city_id"));
+        assertEquals("杭州", result.getStringExtra("cityName"));
+        assertEquals("302", result.getStringExtra("id"));
+        assertEquals("浙江大学医学院附属第二医院", result.getStringExtra("hpName"));
+    }
+
+    @Test
+    public void reopensOnTheGivenCityKeepsItUntilACityIsPickedAndAnEmptyCityClearsTheList() {
+        Intent intent = new Intent(app, PersonalSelectHospitalActivity.class)
+                .putExtra("cityName", "上海").putExtra("city_id", "17").putExtra("ProvinceId", "9");
+        PersonalSelectHospitalActivity a = open(intent);
+        TestSupport.waitFor(() -> list(a).getCount() == 3);
+        assertEquals("上海", rightText(a));
+
+        // a province tapped and left without a city changes nothing
+        PopupWindow pop = openPopup(a);
+        assertTrue(marked(provinces(pop), "上海"));
+        assertTrue(marked(cities(pop), "上海"));
+        pick(provinces(pop), "西藏");
+        assertTrue(marked(provinces(pop), "西藏"));
+        pop.dismiss();
+        pop = openPopup(a);
+        assertTrue(marked(provinces(pop), "上海"));
+        assertEquals(1, cities(pop).getCount());
+
+        // a city without hospitals empties the list of the previous one
+        pick(provinces(pop), "西藏");
+        pick(cities(pop), "拉萨");
+        TestSupport.waitFor(() -> list(a).getCount() == 0);
+        assertEquals("没有更多数据！", ShadowToast.getTextOfLatestToast());
+        assertEquals("拉萨", rightText(a));
+    }
+
+    /** Taps the header's option view and returns the popup it opens. */
+    private PopupWindow openPopup(Activity a) {
+        a.findViewById(R.id.option_view).performClick();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        return pop;
+    }
+
+    private static ListView provinces(PopupWindow pop) {
+        return pop.getContentView().findViewById(R.id.lv_province);
+    }
+
+    private static ListView cities(PopupWindow pop) {
+        return pop.getContentView().findViewById(R.id.lv_city);
+    }
+
+    /** The row showing text as its adapter renders it, or an error. */
+    private static View row(ListView lv, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (text.equals(((TextView) row.findViewById(R.id.tv_city)).getText().toString())) {
+                row.setTag(i);
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean marked(ListView lv, String text) {
+        return row(lv, text).findViewById(R.id.iv_indicator).getVisibility() == View.VISIBLE;
+    }
+
+    private static void pick(ListView lv, String text) {
+        View row = row(lv, text);
+        int position = (Integer) row.getTag();
+        lv.performItemClick(row, position, position);
+    }
+
+    /** Scrolls the list to its end and pulls up past the footer, as a finger does. */
+    private static void pullUp(Activity a) {
+        list(a).setSelection(list(a).getCount() - 1);
+        TestSupport.settle();
+        PullToRefreshView refresh = a.findViewById(R.id.lv_refresh);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {400, 350, -400, -400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+            refresh.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+    }
+}
