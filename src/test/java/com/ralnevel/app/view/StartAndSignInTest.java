@@ -65,7 +65,7 @@ public class StartAndSignInTest {
         assertFalse(signedIn.isFinishing());
         // one entry for each screen that no other screen opens; the first opens the account
         LinearLayout entries = signedIn.findViewById(R.id.main_entries);
-        assertEquals(8, entries.getChildCount());
+        assertEquals(10, entries.getChildCount());
         entries.getChildAt(0).performClick();
         assertEquals(AccountInputPwdActivity.class.getName(),
                 shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
