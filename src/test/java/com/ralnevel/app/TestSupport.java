@@ -1,10 +1,22 @@
 package com.ralnevel.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.dorlator.framework.bitmap.ImageGridActivity;
 
 import com.dorlator.framework.utils.SharedPreferenceUtils;
 import com.ralnevel.app.utls.CommonUtils;
@@ -12,13 +24,17 @@ import com.ralnevel.app.utls.Constants;
 import com.ralnevel.stub.StubServer;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the server replacement, waiting for answers, signing in. */
@@ -99,6 +115,69 @@ public final class TestSupport {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             in.transferTo(bytes);
             return bytes.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Puts one picture on the device: a file, listed by the media store in one album. */
+    public static void putDevicePicture(Context context, String name, String content) throws Exception {
+        File picture = new File(context.getCacheDir(), name);
+        Files.write(picture.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        DevicePictures.path = picture.getAbsolutePath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DevicePictures());
+    }
+
+    /** Picks the device's picture in the ImageGridActivity the screen just opened; hands the result back. */
+    public static void pickPicture(Activity screen) {
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("phone_need_sum", 0));
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, open).setup().get();
+        GridView gridView = grid.findViewById(com.dorlator.framework.R.id.gridview);
+        assertEquals(1, gridView.getAdapter().getCount());
+        gridView.performItemClick(null, 0, 0);
+        grid.findViewById(com.dorlator.framework.R.id.bt).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
+        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+    }
+
+    /** The device's media store for the picker: one picture in one album. */
+    public static class DevicePictures extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path : "1";
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

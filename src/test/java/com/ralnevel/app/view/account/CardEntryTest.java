@@ -7,21 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorlator.framework.bitmap.ImageGridActivity;
 import com.dorlator.framework.utils.SharedPreferenceUtils;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
@@ -39,13 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J7: card entry with the location picker, the photo picker, the upload and the card save. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,22 +39,12 @@ public class CardEntryTest {
     private static final String CARD_NO = "6222020200112233445";
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private File picture;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.freshServer();
         TestSupport.signIn(context);
-        // the device's pictures: one file and its media store row
-        picture = new File(context.getCacheDir(), "card_front.jpg");
-        Files.write(picture.toPath(), "card front picture".getBytes("UTF-8"));
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaRows());
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media._ID, 1);
-        row.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
-        row.put(MediaStore.Images.Media.BUCKET_ID, "7");
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        TestSupport.putDevicePicture(context, "card_front.jpg", "card front picture");
     }
 
     @Test
@@ -91,7 +66,8 @@ public class CardEntryTest {
         assertEquals("杭州", text(screen, R.id.tv_card_state));
         submitExpecting(screen, "您尚未上传银行卡照片");
 
-        pickPicture(screen);
+        screen.findViewById(R.id.tv_add_pic).performClick();
+        TestSupport.pickPicture(screen);
         assertEquals("重新上传", text(screen, R.id.tv_add_pic));
 
         screen.findViewById(R.id.btn_cardinfo_next).performClick();
@@ -130,7 +106,8 @@ public class CardEntryTest {
         ((EditText) screen.findViewById(R.id.et_card_no)).setText(CARD_NO);
         ((EditText) screen.findViewById(R.id.et_bankname)).setText("工商银行");
         pickLocation(screen, "广东", "深圳");
-        pickPicture(screen);
+        screen.findViewById(R.id.tv_add_pic).performClick();
+        TestSupport.pickPicture(screen);
 
         // the server refuses the upload token of an expired sign-in: nothing is recorded or saved
         SharedPreferenceUtils prefs = SharedPreferenceUtils.getInstance(context, CommonUtils.USER_FILE);
@@ -187,21 +164,6 @@ public class CardEntryTest {
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
-    /** Picks the device's picture in ImageGridActivity and hands the result back. */
-    private void pickPicture(BankcardInfoActivity screen) {
-        screen.findViewById(R.id.tv_add_pic).performClick();
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ImageGridActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, open.getIntExtra("phone_need_sum", 0));
-        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, open).setup().get();
-        GridView gridView = grid.findViewById(com.dorlator.framework.R.id.gridview);
-        assertEquals(1, gridView.getAdapter().getCount());
-        gridView.performItemClick(null, 0, 0);
-        grid.findViewById(com.dorlator.framework.R.id.bt).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
-        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
-    }
-
     static void clickRow(ListView list, String label) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_city);
@@ -211,49 +173,5 @@ public class CardEntryTest {
             }
         }
         throw new AssertionError("no row " + label);
-    }
-
-    /** The device's media store for the picker: the rows the test inserts. */
-    public static class MediaRows extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues values : rows) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = values.get(projection[i]);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -8,19 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.dorlator.framework.bitmap.ImageGridActivity;
 import com.dorlator.framework.bitmap.ImageItem;
 import com.dorlator.framework.bitmap.PhotoActivity;
 import com.dorlator.framework.config.SystemConfig;
@@ -42,11 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 /** J16: the doctor certificate: the stored picture, a new one uploaded and recorded, the reminder. */
@@ -59,11 +48,7 @@ public class DoctorCertTest {
     public void setUp() throws Exception {
         TestSupport.freshServer();
         TestSupport.signIn(app);
-        // the device's pictures: one file, listed by the media store
-        File picture = new File(app.getCacheDir(), "cert_new.jpg");
-        Files.write(picture.toPath(), "new certificate picture".getBytes("UTF-8"));
-        Pictures.path = picture.getAbsolutePath();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Pictures());
+        TestSupport.putDevicePicture(app, "cert_new.jpg", "new certificate picture");
     }
 
     private DoctorCertActivity open(boolean fromRegister) {
@@ -89,7 +74,8 @@ public class DoctorCertTest {
         List<ImageItem> shown = (List<ImageItem>) big.getSerializableExtra("dataChoosed");
         assertTrue(shown.get(0).imagePath.endsWith("/files/cert/cert_13800000001.png"));
 
-        pickPicture(a);
+        commit(a).performClick();
+        TestSupport.pickPicture(a);
         assertEquals("提交", commit(a).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_cert_cancel).getVisibility());
         commit(a).performClick();
@@ -125,7 +111,8 @@ public class DoctorCertTest {
         assertNull(((ImageView) a.findViewById(R.id.iv_docter_cert)).getDrawable());
 
         // an expired sign-in gets no upload token: nothing is stored or recorded, the screen stays
-        pickPicture(a);
+        commit(a).performClick();
+        TestSupport.pickPicture(a);
         SharedPreferenceUtils prefs = SharedPreferenceUtils.getInstance(app, CommonUtils.USER_FILE);
         String token = CommonUtils.getToken(app);
         prefs.save(CommonUtils.KEY_TOKEN, "expired");
@@ -143,19 +130,6 @@ public class DoctorCertTest {
         assertEquals(0, reminders());
     }
 
-    /** Opens the picker from the commit button, picks the device's picture, hands the result back. */
-    private static void pickPicture(DoctorCertActivity a) {
-        commit(a).performClick();
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(ImageGridActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, open.getIntExtra("phone_need_sum", 0));
-        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, open).setup().get();
-        GridView gridView = grid.findViewById(com.dorlator.framework.R.id.gridview);
-        gridView.performItemClick(null, 0, 0);
-        grid.findViewById(com.dorlator.framework.R.id.bt).performClick();
-        shadowOf(a).receiveResult(open, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
-    }
-
     private JsonArray certFiles() throws Exception {
         String answer = TestSupport.get(UploadUtils.PATIENTAPP_FILE_CER_URL + CommonUtils.getTokenParam(app));
         return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("results").getAsJsonArray("files");
@@ -171,46 +145,5 @@ public class DoctorCertTest {
 
     private static int errorCode(String answer) {
         return JsonParser.parseString(answer).getAsJsonObject().get("errorCode").getAsInt();
-    }
-
-    /** The device's media store for the picker: one picture in one album. */
-    public static class Pictures extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path : "1";
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
