@@ -13,10 +13,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorlator.framework.bitmap.ImageGridActivity;
+import com.dorlator.framework.widget.PullToRefreshView;
 
 import com.dorlator.framework.utils.SharedPreferenceUtils;
 import com.ralnevel.app.utls.CommonUtils;
@@ -138,6 +144,32 @@ public final class TestSupport {
         grid.findViewById(com.dorlator.framework.R.id.bt).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+    }
+
+    /** Scrolls the list to its end and pulls up past the footer, as a finger does. */
+    public static void pullUp(ListView list, PullToRefreshView refresh) {
+        list.setSelection(list.getCount() - 1);
+        settle();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {400, 350, -400, -400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+            refresh.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+    }
+
+    /** Taps the row whose tv_city shows label, as its adapter renders it. */
+    public static void clickRow(ListView list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (label.equals(((TextView) row.findViewById(R.id.tv_city)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     /** The device's media store for the picker: one picture in one album. */

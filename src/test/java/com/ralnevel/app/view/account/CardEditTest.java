@@ -172,7 +172,7 @@ public class CardEditTest {
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_city_only);
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
-        CardEntryTest.clickRow(list, label);
+        TestSupport.clickRow(list, label);
         assertEquals(label, text(screen, field));
     }
 

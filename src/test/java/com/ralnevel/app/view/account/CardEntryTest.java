@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlator.framework.utils.SharedPreferenceUtils;
@@ -157,21 +156,10 @@ public class CardEntryTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(CitySelectView.class.getName(), open.getComponent().getClassName());
         CitySelectView picker = Robolectric.buildActivity(CitySelectView.class, open).setup().get();
-        clickRow(picker.findViewById(R.id.lv_city_select), province);
-        clickRow(picker.findViewById(R.id.lv_city_select), city);
+        TestSupport.clickRow(picker.findViewById(R.id.lv_city_select), province);
+        TestSupport.clickRow(picker.findViewById(R.id.lv_city_select), city);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-    }
-
-    static void clickRow(ListView list, String label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView row = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_city);
-            if (label.equals(row.getText().toString())) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
     }
 }

@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dorlator.framework.widget.PullToRefreshView;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
 import com.ralnevel.app.utls.Constants;
@@ -66,12 +62,12 @@ public class DoctorSelectListTest {
         assertEquals("李明", ((TextView) row.findViewById(R.id.tv_doctor_name)).getText().toString());
         assertEquals("北京协和医院", ((TextView) row.findViewById(R.id.tv_doctor_hospital)).getText().toString());
 
-        pullUp(a);
+        TestSupport.pullUp(list(a), a.findViewById(R.id.lv_refresh));
         TestSupport.waitFor(() -> list(a).getCount() == 12);
         assertEquals("林晓", name(a, 11));
 
         // past the last page the rows stay and the screen says there is no more
-        pullUp(a);
+        TestSupport.pullUp(list(a), a.findViewById(R.id.lv_refresh));
         TestSupport.waitFor(() -> "没有更多数据！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(12, list(a).getCount());
         assertEquals(View.GONE, a.findViewById(R.id.ll_empty).getVisibility());
@@ -96,22 +92,22 @@ public class DoctorSelectListTest {
         ListView regions = popup(a, R.id.rl_area);
         assertEquals("全部地区", ((CityEntity) regions.getAdapter().getItem(0)).getCity());
         assertEquals(5, regions.getCount());
-        pick(regions, "上海");
+        TestSupport.clickRow(regions, "上海");
         TestSupport.waitFor(() -> list(a).getCount() == 4);
         assertEquals("郑华", name(a, 0));
         assertEquals("上海", ((TextView) a.findViewById(R.id.tv_area)).getText().toString());
 
-        pick(popup(a, R.id.rl_area), "四川");
+        TestSupport.clickRow(popup(a, R.id.rl_area), "四川");
         TestSupport.waitFor(() -> a.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, list(a).getCount());
 
-        pick(popup(a, R.id.rl_area), "全部地区");
+        TestSupport.clickRow(popup(a, R.id.rl_area), "全部地区");
         TestSupport.waitFor(() -> list(a).getCount() == 10);
         assertEquals(View.GONE, a.findViewById(R.id.ll_empty).getVisibility());
 
         ListView diseases = popup(a, R.id.rl_disease);
         assertEquals(2, diseases.getCount());
-        pick(diseases, "高血压");
+        TestSupport.clickRow(diseases, "高血压");
         TestSupport.waitFor(() -> list(a).getCount() == 2);
         assertEquals("李明", name(a, 0));
         assertEquals("王芳", name(a, 1));
@@ -126,7 +122,7 @@ public class DoctorSelectListTest {
         TestSupport.waitFor(() -> list(a).getCount() == 10);
         ListView diseases = popup(a, R.id.rl_disease);
         assertEquals(1, diseases.getCount());
-        pick(diseases, "胃癌");
+        TestSupport.clickRow(diseases, "胃癌");
         TestSupport.waitFor(() -> list(a).getCount() == 1);
         assertEquals("郑华", name(a, 0));
 
@@ -151,33 +147,5 @@ public class DoctorSelectListTest {
             return false;
         });
         return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_city_only);
-    }
-
-    /** Taps the popup row showing text, as rendered by its adapter. */
-    private static void pick(ListView lv, String text) {
-        ListAdapter adapter = lv.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, lv);
-            if (text.equals(((TextView) row.findViewById(R.id.tv_city)).getText().toString())) {
-                lv.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Scrolls the list to its end and pulls up past the footer, as a finger does. */
-    private static void pullUp(DoctorSelectListActivity a) {
-        list(a).setSelection(list(a).getCount() - 1);
-        TestSupport.settle();
-        PullToRefreshView refresh = a.findViewById(R.id.lv_refresh);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 350, -400, -400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
-            refresh.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
     }
 }

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dorlator.framework.widget.PullToRefreshView;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
 import com.ralnevel.app.view.doctor.bean.HospitalEntity;
@@ -62,7 +59,7 @@ public class SelectHospitalTest {
         TestSupport.waitFor(() -> list(a).getCount() == 10);
         assertEquals("北京", rightText(a));
         assertEquals("北京协和医院", hospital(a, 0));
-        pullUp(a);
+        TestSupport.pullUp(list(a), a.findViewById(R.id.lv_refresh));
         TestSupport.waitFor(() -> list(a).getCount() == 12);
         assertEquals("北京协和医院", hospital(a, 0));
         assertEquals("中国医学科学院肿瘤医院", hospital(a, 11));
@@ -151,20 +148,5 @@ public class SelectHospitalTest {
         View row = row(lv, text);
         int position = (Integer) row.getTag();
         lv.performItemClick(row, position, position);
-    }
-
-    /** Scrolls the list to its end and pulls up past the footer, as a finger does. */
-    private static void pullUp(Activity a) {
-        list(a).setSelection(list(a).getCount() - 1);
-        TestSupport.settle();
-        PullToRefreshView refresh = a.findViewById(R.id.lv_refresh);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 350, -400, -400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
-            refresh.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
     }
 }
