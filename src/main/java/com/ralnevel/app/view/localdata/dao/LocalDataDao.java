@@ -80,6 +80,9 @@ public class LocalDataDao {
 	private SQLiteDatabase database() {
 		synchronized (LocalDataDao.class) {
 			if (helper == null || helperContext != context) {
+				if (helper != null) {
+					helper.close();
+				}
 				helper = new QJSQLiteOpenHelper(context, DB_NAME);
 				helperContext = context;
 			}
