@@ -1,3 +1,4 @@
+// Stand-in for the device-level hot-fix engine (com.alipay.euler:andfix is not served).
 package com.alipay.euler.andfix.patch;
 
 import android.content.Context;
