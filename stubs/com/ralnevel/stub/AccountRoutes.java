@@ -8,11 +8,12 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
-import java.util.Map;
+
+import static com.ralnevel.stub.StubServer.signedIn;
 
 /**
  * Trade key, SMS codes, account figures, records, withdraw and the card list, per doctor (seeded
- * from stubs/data/account.json by mobile):
+ * from stubs/data/account.json "doctors" by mobile):
  * session.data "account": {date_update, is_first ("0" while an old card waits to be deleted),
  * records: [{type "income"|"withdraw", title, money, date, status}], newest first};
  * session.data "cards": [{id, bank, cardNo, name, is_active, stateId, stateName, cityId, cityName,
@@ -26,27 +27,13 @@ final class AccountRoutes {
     static final int CARD_REVIEW_FAILED = 175004;
 
     static void register(StubServer s) {
-        s.onReset(() -> {
-            JsonObject seed = StubServer.seed("account");
-            if (!seed.has("doctors")) return;
-            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("doctors").entrySet()) {
-                Session doctor = StubServer.doctor(e.getKey());
-                if (doctor == null) continue;
-                JsonObject mine = e.getValue().getAsJsonObject();
-                if (mine.has("account")) doctor.data.add("account", mine.get("account").deepCopy());
-                if (mine.has("cards")) doctor.data.add("cards", mine.get("cards").deepCopy());
-            }
-        });
-
         // ---- trade key: check, SMS code, set
 
-        s.post("/api/doBankVerifyKey", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.post("/api/doBankVerifyKey", signedIn((r, d) -> {
             if (d.tradeKey == null) { r.fail(1, "请先设置交易密码"); return; }
             if (!d.tradeKey.equals(r.param("userkey"))) { r.fail(1, "交易密码错误"); return; }
             r.ok(new JsonObject());
-        });
+        }));
 
         // The code goes to the server's log (StubServer.sendSms); the request carries no token.
         s.post("/api/smsverifycode", r -> {
@@ -57,18 +44,14 @@ final class AccountRoutes {
         });
 
         // A right code allows one doBankSetkey.
-        s.post("/api/doBankVerifyCode", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.post("/api/doBankVerifyCode", signedIn((r, d) -> {
             String sent = StubServer.lastSms(d.mobile);
             if (sent == null || !sent.equals(r.param("code", "").trim())) { r.fail(1, "验证码错误"); return; }
             account(d).addProperty("keyResetAllowed", true);
             r.ok(new JsonObject());
-        });
+        }));
 
-        s.post("/api/doBankSetkey", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.post("/api/doBankSetkey", signedIn((r, d) -> {
             JsonObject account = account(d);
             if (!account.has("keyResetAllowed")) { r.fail(1, "请先验证手机验证码"); return; }
             String key = r.param("userkey", "");
@@ -76,14 +59,12 @@ final class AccountRoutes {
             d.tradeKey = key;
             account.remove("keyResetAllowed");
             r.ok(new JsonObject());
-        });
+        }));
 
         // ---- figures, old card, records
 
         // AccountBean: {total, withdraw, balance, date_update, is_first, cardbind, is_active, card_no, card_name}
-        s.get("/api/doMyAccount", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.get("/api/doMyAccount", signedIn((r, d) -> {
             JsonObject account = account(d);
             JsonObject o = new JsonObject();
             o.addProperty("total", money(sum(d, "income")));
@@ -91,7 +72,7 @@ final class AccountRoutes {
             o.addProperty("balance", money(balance(d)));
             o.add("date_update", account.get("date_update"));
             o.add("is_first", account.get("is_first"));
-            JsonObject card = card(d);
+            JsonObject card = CardRoutes.defaultCard(d);
             o.addProperty("cardbind", card == null ? 0 : 1);
             if (card != null) {
                 o.add("is_active", card.get("is_active"));
@@ -99,13 +80,11 @@ final class AccountRoutes {
                 o.add("card_name", card.get("bank"));
             }
             r.ok(o);
-        });
+        }));
 
         // The card entered before the account change (is_first "0") is deleted once; the doctor
         // then enters a card again.
-        s.post("/api/doDelete_old_card", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.post("/api/doDelete_old_card", signedIn((r, d) -> {
             JsonObject account = account(d);
             if (!account.has("is_first") || !"0".equals(account.get("is_first").getAsString())) {
                 r.fail(1, "没有需要删除的旧银行卡");
@@ -114,41 +93,33 @@ final class AccountRoutes {
             d.data.add("cards", new JsonArray());
             account.addProperty("is_first", "1");
             r.ok(new JsonObject());
-        });
+        }));
 
-        s.get("/api/doAccountDetailTotal", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.get("/api/doAccountDetailTotal", signedIn((r, d) -> {
             r.ok(records(d).deepCopy());
-        });
+        }));
 
-        s.get("/api/doAccountDetailWithdraw", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.get("/api/doAccountDetailWithdraw", signedIn((r, d) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : records(d))
                 if ("withdraw".equals(e.getAsJsonObject().get("type").getAsString())) out.add(e.deepCopy());
             r.ok(out);
-        });
+        }));
 
         // ---- withdraw
 
         // AccountTransferBean: {bankinfo, enable_money}
-        s.get("/api/doWithdrawDetail", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
-            JsonObject card = card(d);
+        s.get("/api/doWithdrawDetail", signedIn((r, d) -> {
+            JsonObject card = CardRoutes.defaultCard(d);
             if (card == null) { r.fail(1, "请先添加银行卡"); return; }
             JsonObject o = new JsonObject();
             o.addProperty("bankinfo", bankinfo(card));
             o.addProperty("enable_money", money(balance(d)));
             r.ok(o);
-        });
+        }));
 
-        s.post("/api/doWithdraw", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
-            JsonObject card = card(d);
+        s.post("/api/doWithdraw", signedIn((r, d) -> {
+            JsonObject card = CardRoutes.defaultCard(d);
             if (card == null) { r.fail(1, "请先添加银行卡"); return; }
             String active = card.get("is_active").getAsString();
             if ("3".equals(active)) { r.fail(CARD_REVIEW_FAILED, "银行卡审核未通过"); return; }
@@ -170,23 +141,15 @@ final class AccountRoutes {
             record.addProperty("status", "处理中");
             records(d).asList().add(0, record);
             r.ok(new JsonObject());
-        });
+        }));
 
         // ---- card list: {cards: [CardsBean]}
 
-        s.get("/api/doBankCardList", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.get("/api/doBankCardList", signedIn((r, d) -> {
             JsonObject o = new JsonObject();
             o.add("cards", CardRoutes.cards(d).deepCopy());
             r.ok(o);
-        });
-    }
-
-    /** The card the account pays out to: the first (default) of the list, or null. */
-    private static JsonObject card(Session d) {
-        JsonArray cards = CardRoutes.cards(d);
-        return cards.size() == 0 ? null : cards.get(0).getAsJsonObject();
+        }));
     }
 
     private static JsonObject account(Session d) {

@@ -6,8 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.Iterator;
 import java.util.List;
+
+import static com.ralnevel.stub.StubServer.signedIn;
 
 /**
  * Province/city local data (stubs/data/card.json "localData"), card save / info / update /
@@ -21,25 +22,21 @@ final class CardRoutes {
 
     /** is_active of a card entered or changed by the doctor: waiting for review. */
     static final String UNDER_REVIEW = "4";
+    /** The provinces ("city") and their cities ("subCity"), as the app's pickers show them. */
+    private static final JsonObject LOCAL_DATA = StubServer.seed("card").getAsJsonObject("localData");
 
     static void register(StubServer s) {
-        final JsonObject localData = StubServer.seed("card").getAsJsonObject("localData");
+        s.get("/api/doLocalData", r -> r.ok(LOCAL_DATA.deepCopy()));
 
-        s.get("/api/doLocalData", r -> r.ok(localData.deepCopy()));
-
-        s.get("/api/uploadtoken", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.get("/api/uploadtoken", signedIn((r, d) -> {
             JsonObject o = new JsonObject();
             o.addProperty("uptoken", StubServer.newUploadToken());
             r.ok(o);
-        });
+        }));
 
         // file[file] is a JSON text of the uploaded picture: {file_size, file_ext, file_name,
         // file_url, remote_domain, remote_file_key, cert_type}; the key must be in the storage.
-        s.post("/api/doSaveCardPic", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.post("/api/doSaveCardPic", signedIn((r, d) -> {
             JsonObject file;
             try {
                 file = JsonParser.parseString(r.param("file", "")).getAsJsonObject();
@@ -49,19 +46,17 @@ final class CardRoutes {
             }
             String key = text(file, "remote_file_key");
             if (key.isEmpty() || !StubServer.stored(key)) { r.fail(1, "照片尚未上传"); return; }
-            JsonArray pics = cardData(d).getAsJsonArray("cardPics");
+            JsonArray pics = cardPics(d);
             file.addProperty("id", String.valueOf(pics.size() + 1));
             pics.add(file);
             JsonObject o = new JsonObject();
             o.addProperty("id", file.get("id").getAsString());
             r.ok(o);
-        });
+        }));
 
         // card[...]: card_no, state_id, city_id, bank, is_default, and from the card form name,
         // subbranch and (to change a card) id.
-        s.post("/api/doSaveBankcard", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.post("/api/doSaveBankcard", signedIn((r, d) -> {
             JsonArray cards = cards(d);
             String id = r.param("id", "");
             JsonObject card;
@@ -74,33 +69,26 @@ final class CardRoutes {
             }
             if (!fill(r, card)) return;
             card.addProperty("name", r.param("name", d.name));
-            card.addProperty("subbranch", r.param("subbranch", card.has("subbranch") ? text(card, "subbranch") : ""));
+            card.addProperty("subbranch", r.param("subbranch", text(card, "subbranch")));
             card.addProperty("isDefault", "1".equals(r.param("is_default")) ? "1" : "0");
             if (id.isEmpty()) cards.add(card);
             if ("1".equals(text(card, "isDefault"))) makeDefault(cards, card);
             JsonObject o = new JsonObject();
             o.addProperty("id", text(card, "id"));
             r.ok(o);
-        });
+        }));
 
         // account_info[...]: card_no, state_id, city_id, bank for the doctor's default card.
-        s.post("/api/doBankUpdate", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
-            JsonArray cards = cards(d);
-            JsonObject card = null;
-            for (JsonElement e : cards)
-                if (card == null || "1".equals(text(e.getAsJsonObject(), "isDefault"))) card = e.getAsJsonObject();
+        s.post("/api/doBankUpdate", signedIn((r, d) -> {
+            JsonObject card = defaultCard(d);
             if (card == null) { r.fail(1, "尚未绑定银行卡"); return; }
             if (!fill(r, card)) return;
             JsonObject o = new JsonObject();
             o.addProperty("id", text(card, "id"));
             r.ok(o);
-        });
+        }));
 
-        s.get("/api/doBankCardInfo/*", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.get("/api/doBankCardInfo/*", signedIn((r, d) -> {
             JsonObject card = find(cards(d), r.tail);
             if (card == null) { r.fail(1, "银行卡不存在"); return; }
             JsonObject o = new JsonObject();
@@ -110,20 +98,14 @@ final class CardRoutes {
             JsonObject results = new JsonObject();
             results.add("card", o);
             r.ok(results);
-        });
+        }));
 
-        s.get("/api/doBankDelete/*", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
-            delete(r, d, List.of(r.tail));
-        });
-
-        // card[card_ids]: one id or a comma list.
-        s.post("/api/doBankDelete", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
-            delete(r, d, r.params("card_ids"));
-        });
+        s.get("/api/doBankDelete/*", signedIn((r, d) -> {
+            JsonObject card = find(cards(d), r.tail);
+            if (card == null) { r.fail(1, "银行卡不存在"); return; }
+            cards(d).remove(card);
+            r.ok(new JsonObject());
+        }));
     }
 
     /**
@@ -136,7 +118,7 @@ final class CardRoutes {
         if (!cardNo.matches("\\d{15,22}")) { r.fail(1, "银行卡号须为15到22位数字"); return false; }
         if (bank.isEmpty()) { r.fail(1, "请填写开户银行"); return false; }
         JsonObject state = null, city = null;
-        for (JsonElement p : StubServer.seed("card").getAsJsonObject("localData").getAsJsonArray("city")) {
+        for (JsonElement p : LOCAL_DATA.getAsJsonArray("city")) {
             if (!p.getAsJsonObject().get("id").getAsString().equals(r.param("state_id", ""))) continue;
             state = p.getAsJsonObject();
             for (JsonElement c : state.getAsJsonArray("subCity"))
@@ -153,20 +135,6 @@ final class CardRoutes {
         return true;
     }
 
-    private static void delete(Req r, Session d, List<String> ids) {
-        int removed = 0;
-        for (Iterator<JsonElement> it = cards(d).iterator(); it.hasNext(); ) {
-            if (ids.contains(text(it.next().getAsJsonObject(), "id"))) {
-                it.remove();
-                removed++;
-            }
-        }
-        if (removed == 0) { r.fail(1, "银行卡不存在"); return; }
-        JsonObject o = new JsonObject();
-        o.addProperty("deleted", removed);
-        r.ok(o);
-    }
-
     /** The default card goes first; the others stop being default. */
     private static void makeDefault(JsonArray cards, JsonObject card) {
         for (JsonElement e : cards) e.getAsJsonObject().addProperty("isDefault", e == card ? "1" : "0");
@@ -176,15 +144,21 @@ final class CardRoutes {
     }
 
     static JsonArray cards(Session d) {
-        if (!d.data.has("cards") || !d.data.get("cards").isJsonArray()) d.data.add("cards", new JsonArray());
+        if (!d.data.has("cards")) d.data.add("cards", new JsonArray());
         return d.data.getAsJsonArray("cards");
     }
 
-    private static JsonObject cardData(Session d) {
-        if (!d.data.has("card") || !d.data.get("card").isJsonObject()) d.data.add("card", new JsonObject());
+    /** The card the account pays out to and doBankUpdate changes: the default, kept first; null without cards. */
+    static JsonObject defaultCard(Session d) {
+        JsonArray cards = cards(d);
+        return cards.size() == 0 ? null : cards.get(0).getAsJsonObject();
+    }
+
+    private static JsonArray cardPics(Session d) {
+        if (!d.data.has("card")) d.data.add("card", new JsonObject());
         JsonObject card = d.data.getAsJsonObject("card");
         if (!card.has("cardPics")) card.add("cardPics", new JsonArray());
-        return card;
+        return card.getAsJsonArray("cardPics");
     }
 
     private static JsonObject find(JsonArray cards, String id) {
@@ -194,9 +168,7 @@ final class CardRoutes {
 
     private static String nextId(JsonArray cards) {
         int max = 0;
-        for (JsonElement e : cards) {
-            try { max = Math.max(max, Integer.parseInt(text(e.getAsJsonObject(), "id"))); } catch (NumberFormatException ignored) { }
-        }
+        for (JsonElement e : cards) max = Math.max(max, Integer.parseInt(text(e.getAsJsonObject(), "id")));
         return String.valueOf(max + 1);
     }
 

@@ -8,32 +8,21 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.ralnevel.stub.StubServer.signedIn;
+
 /**
  * Departments and their diseases (stubs/data/disease.json), disease search, and the diseases of a
- * patient, kept per doctor in session.data "patientDiseases": patient id -> [{id, name, subCatName,
- * disease_detail}] (DoctorRoutes reads them for patient_disease).
+ * patient, kept per doctor in session.data "patientDiseases" (seeded from disease.json "doctors"):
+ * patient id -> [{id, name, subCatName, disease_detail}] (DoctorRoutes reads them for patient_disease).
  */
 final class DiseaseRoutes {
     private DiseaseRoutes() {}
 
     static void register(StubServer s) {
-        JsonObject seed = StubServer.seed("disease");
-        JsonArray departments = seed.has("departments") ? seed.getAsJsonArray("departments") : new JsonArray();
-        JsonObject patientSeed = seed.has("patientDiseases") ? seed.getAsJsonObject("patientDiseases") : new JsonObject();
-
-        // Every seed doctor starts with the seed's patient diseases.
-        s.onReset(() -> {
-            JsonObject main = StubServer.seed("seed");
-            if (!main.has("doctors")) return;
-            for (JsonElement d : main.getAsJsonArray("doctors")) {
-                Session doctor = StubServer.doctor(d.getAsJsonObject().get("mobile").getAsString());
-                if (doctor != null) doctor.data.add("patientDiseases", patientSeed.deepCopy());
-            }
-        });
+        JsonArray departments = StubServer.seed("disease").getAsJsonArray("departments");
 
         // First-level departments: [{id, name, diseaseName: [{id, name}]}].
-        s.get("/api/doCategoryToSub", r -> {
-            if (StubServer.requireSession(r) == null) return;
+        s.get("/api/doCategoryToSub", signedIn((r, d) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : departments) {
                 JsonObject dept = e.getAsJsonObject();
@@ -46,11 +35,10 @@ final class DiseaseRoutes {
                 out.add(o);
             }
             r.ok(out);
-        });
+        }));
 
         // Second-level groups of one department with their diseases: [{name, list: [{id, disease_name}]}].
-        s.get("/api/doDiseaseByCatId", r -> {
-            if (StubServer.requireSession(r) == null) return;
+        s.get("/api/doDiseaseByCatId", signedIn((r, d) -> {
             String id = r.param("categoryid", "");
             for (JsonElement e : departments) {
                 JsonObject dept = e.getAsJsonObject();
@@ -60,29 +48,25 @@ final class DiseaseRoutes {
                 }
             }
             r.fail(1, "科室不存在");
-        });
+        }));
 
-        // Diseases by name (islike=1: name contains the words, else the same name): [{id, name}].
-        s.get("/api/doSearchDisease", r -> {
-            if (StubServer.requireSession(r) == null) return;
+        // Diseases whose name contains the words: [{id, name}].
+        s.get("/api/doSearchDisease", signedIn((r, d) -> {
             String name = r.param("name", "").trim();
-            boolean like = "1".equals(r.param("islike"));
             JsonArray out = new JsonArray();
             if (!name.isEmpty()) {
                 for (JsonElement e : departments) {
                     for (JsonObject disease : diseases(e.getAsJsonObject())) {
                         String n = disease.get("disease_name").getAsString();
-                        if (like ? n.contains(name) : n.equals(name)) out.add(nameEntity(disease));
+                        if (n.contains(name)) out.add(nameEntity(disease));
                     }
                 }
             }
             r.ok(out);
-        });
+        }));
 
         // The diseases of a patient (names joined by ","), with the description; replaces the earlier ones.
-        s.post("/api/doSavePatientDisease", r -> {
-            Session doctor = StubServer.requireSession(r);
-            if (doctor == null) return;
+        s.post("/api/doSavePatientDisease", signedIn((r, doctor) -> {
             String patientId = r.param("id", "");
             String detail = r.param("disease_detail", "").trim();
             JsonArray list = new JsonArray();
@@ -98,7 +82,7 @@ final class DiseaseRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("id", patientId);
             r.ok(o);
-        });
+        }));
     }
 
     /** The diseases of all groups of a department. */

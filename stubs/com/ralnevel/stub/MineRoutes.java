@@ -9,23 +9,21 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import static com.ralnevel.stub.StubServer.signedIn;
+
 /**
  * The doctor's certificate files (list and record), the reminder sent once a certificate is
  * uploaded, and the hospitals of a city, paged, over stubs/data/mine.json. A doctor's records are
- * session.data "mine" "certFiles" [{id, type, size, remoteDomain, remoteKey}] (taken from the seed
- * on first use) and "reminders" [{time, files}].
+ * session.data "mine" "certFiles" [{id, type, size, remoteDomain, remoteKey}] (seeded from
+ * mine.json "doctors") and "reminders" [{time, files}].
  */
 final class MineRoutes {
     private MineRoutes() {}
 
-    /** Rows of one page of hospitals. */
-    static final int PAGE_SIZE = 10;
-
     static void register(StubServer s) {
         final JsonObject seed = StubServer.seed("mine");
-        final JsonObject seedFiles = seed.has("certFiles") ? seed.getAsJsonObject("certFiles") : new JsonObject();
-        final JsonObject pictures = seed.has("certPictures") ? seed.getAsJsonObject("certPictures") : new JsonObject();
-        final JsonArray hospitals = seed.has("hospitals") ? seed.getAsJsonArray("hospitals") : new JsonArray();
+        final JsonObject pictures = seed.getAsJsonObject("certPictures");
+        final JsonArray hospitals = seed.getAsJsonArray("hospitals");
 
         // The pictures of the seeded certificate files.
         s.get("/files/cert/*", r -> {
@@ -34,11 +32,9 @@ final class MineRoutes {
         });
 
         // {files: [{thumbnailUrl, absFileUrl}]}, oldest first.
-        s.get("/api/certfiles", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.get("/api/certfiles", signedIn((r, d) -> {
             JsonArray files = new JsonArray();
-            for (JsonElement e : certFiles(d, seedFiles)) {
+            for (JsonElement e : mine(d).getAsJsonArray("certFiles")) {
                 JsonObject f = e.getAsJsonObject();
                 String domain = f.has("remoteDomain") ? f.get("remoteDomain").getAsString() : StubServer.base() + "/files/cert/";
                 String url = domain + f.get("remoteKey").getAsString();
@@ -50,16 +46,14 @@ final class MineRoutes {
             JsonObject o = new JsonObject();
             o.add("files", files);
             r.ok(o);
-        });
+        }));
 
         // appFile[...]: size, type, remoteDomain, remoteKey; the key must be in the storage.
-        s.post("/api/savecertfile", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.post("/api/savecertfile", signedIn((r, d) -> {
             String key = r.param("remoteKey", "");
             String domain = r.param("remoteDomain", "");
             if (key.isEmpty() || domain.isEmpty() || !StubServer.stored(key)) { r.fail(1, "证书照片尚未上传"); return; }
-            JsonArray files = certFiles(d, seedFiles);
+            JsonArray files = mine(d).getAsJsonArray("certFiles");
             JsonObject f = new JsonObject();
             f.addProperty("id", String.valueOf(files.size() + 1));
             f.addProperty("type", r.param("type", ""));
@@ -70,25 +64,22 @@ final class MineRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("id", f.get("id").getAsString());
             r.ok(o);
-        });
+        }));
 
         // remind_info[...]: asks for the review of the certificate on record.
-        s.post("/api/do_send_remind", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
-            JsonArray files = certFiles(d, seedFiles);
+        s.post("/api/do_send_remind", signedIn((r, d) -> {
+            JsonArray files = mine(d).getAsJsonArray("certFiles");
             if (files.size() == 0) { r.fail(1, "请先上传医师执业证书"); return; }
             JsonObject remind = new JsonObject();
             remind.addProperty("time", String.valueOf(System.currentTimeMillis()));
             remind.addProperty("files", String.valueOf(files.size()));
             mine(d).getAsJsonArray("reminders").add(remind);
             r.ok(new JsonObject());
-        });
+        }));
 
         // ?page&city_id (all cities without it): {list: [{id, name}]}; needs no sign-in (the
         // picker sends no token).
         s.get("/api/get_hospital", r -> {
-            int page = Math.max(1, r.intParam("page", 1));
             String city = r.param("city_id", "");
             List<JsonObject> hits = new ArrayList<>();
             for (JsonElement e : hospitals) {
@@ -96,10 +87,10 @@ final class MineRoutes {
                 if (city.isEmpty() || city.equals(h.get("cityId").getAsString())) hits.add(h);
             }
             JsonArray rows = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(hits.size(), page * PAGE_SIZE); i++) {
+            for (JsonObject hit : r.page(hits)) {
                 JsonObject h = new JsonObject();
-                h.add("id", hits.get(i).get("id"));
-                h.add("name", hits.get(i).get("name"));
+                h.add("id", hit.get("id"));
+                h.add("name", hit.get("name"));
                 rows.add(h);
             }
             JsonObject o = new JsonObject();
@@ -108,18 +99,12 @@ final class MineRoutes {
         });
     }
 
+    /** The doctor's "mine" data, with empty certificate and reminder lists where it has none. */
     private static JsonObject mine(Session d) {
-        if (!d.data.has("mine") || !d.data.get("mine").isJsonObject()) d.data.add("mine", new JsonObject());
+        if (!d.data.has("mine")) d.data.add("mine", new JsonObject());
         JsonObject mine = d.data.getAsJsonObject("mine");
+        if (!mine.has("certFiles")) mine.add("certFiles", new JsonArray());
         if (!mine.has("reminders")) mine.add("reminders", new JsonArray());
         return mine;
-    }
-
-    /** The doctor's certificate files, copied from the seed on first use. */
-    static JsonArray certFiles(Session d, JsonObject seedFiles) {
-        JsonObject mine = mine(d);
-        if (!mine.has("certFiles"))
-            mine.add("certFiles", seedFiles.has(d.mobile) ? seedFiles.getAsJsonArray(d.mobile).deepCopy() : new JsonArray());
-        return mine.getAsJsonArray("certFiles");
     }
 }

@@ -10,10 +10,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.ralnevel.stub.StubServer.signedIn;
+
 /**
  * Bookings and patients of the signed-in doctor (searched by name), and the doctor's questionnaire:
  * the referral section ("zz") and the consultation section ("hz"), saved, declined and viewed.
- * State lives in the doctor's data under "order", seeded from stubs/data/order.json.
+ * State lives in the doctor's data under "order", seeded from stubs/data/order.json "doctors".
  */
 final class OrderRoutes {
     private OrderRoutes() {}
@@ -24,49 +26,35 @@ final class OrderRoutes {
     private static final List<String> WEEK = Arrays.asList("1", "2", "3", "4", "5", "6", "7");
 
     static void register(StubServer s) {
-        s.onReset(OrderRoutes::seed);
-
-        s.get("/api/doSearchBooking", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.get("/api/doSearchBooking", signedIn((r, d) -> {
             JsonObject o = new JsonObject();
             o.add("bookingList", search(area(d).getAsJsonArray("bookings"), r.param("name", ""), "booking/", "patientName", "refNo"));
             r.ok(o);
-        });
-        s.get("/api/doSerachPatients", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        }));
+        s.get("/api/doSerachPatients", signedIn((r, d) -> {
             JsonObject o = new JsonObject();
             o.add("patientList", search(area(d).getAsJsonArray("patients"), r.param("name", ""), "patient/", "name"));
             r.ok(o);
-        });
+        }));
 
-        s.get("/api/doctordr", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.get("/api/doctordr", signedIn((r, d) -> {
             JsonObject o = new JsonObject();
             o.add("userDoctorZz", zzView(area(d)));
             o.add("userDoctorHz", area(d).getAsJsonObject("hz").deepCopy());
             r.ok(o);
-        });
-        s.get("/api/doctorzzview", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        }));
+        s.get("/api/doctorzzview", signedIn((r, d) -> {
             JsonObject o = new JsonObject();
             o.add("userDoctorZz", zzView(area(d)));
             r.ok(o);
-        });
-        s.get("/api/doctorhzview", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        }));
+        s.get("/api/doctorhzview", signedIn((r, d) -> {
             JsonObject o = new JsonObject();
             o.add("userDoctorHz", area(d).getAsJsonObject("hz").deepCopy());
             r.ok(o);
-        });
+        }));
 
-        s.post("/api/savedoctorzz", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        s.post("/api/savedoctorzz", signedIn((r, d) -> {
             String preferred = r.param("preferred_patient", "").trim();
             String prep = r.param("prep_days", "");
             Integer fee = number(r.param("fee"));
@@ -80,10 +68,8 @@ final class OrderRoutes {
             zz.addProperty("preferredPatient", preferred);
             area(d).add("zz", zz);
             r.ok(null);
-        });
-        s.post("/api/savedoctorhz", r -> {
-            Session d = StubServer.requireSession(r);
-            if (d == null) return;
+        }));
+        s.post("/api/savedoctorhz", signedIn((r, d) -> {
             Integer surgeries = number(r.param("min_no_surgery"));
             Integer feeMin = number(r.param("fee_min")), feeMax = number(r.param("fee_max"));
             List<String> travel = r.params("travel_duration"), week = r.params("week_days");
@@ -107,19 +93,9 @@ final class OrderRoutes {
             hz.addProperty("destination_req", destination);
             area(d).add("hz", hz);
             r.ok(null);
-        });
-        s.post("/api/notjoinzz", r -> decline(r, "zz"));
-        s.post("/api/notjoinhz", r -> decline(r, "hz"));
-    }
-
-    /** Copies each doctor's section of order.json into the doctor's data. */
-    private static void seed() {
-        JsonObject doctors = StubServer.seed("order").getAsJsonObject("doctors");
-        if (doctors == null) return;
-        for (Map.Entry<String, JsonElement> e : doctors.entrySet()) {
-            Session d = StubServer.doctor(e.getKey());
-            if (d != null) d.data.add("order", e.getValue().deepCopy());
-        }
+        }));
+        s.post("/api/notjoinzz", signedIn((r, d) -> decline(r, d, "zz")));
+        s.post("/api/notjoinhz", signedIn((r, d) -> decline(r, d, "hz")));
     }
 
     /** The doctor's order data, with empty lists and undecided sections where the seed has none. */
@@ -156,9 +132,7 @@ final class OrderRoutes {
         return zz;
     }
 
-    private static void decline(Req r, String section) {
-        Session d = StubServer.requireSession(r);
-        if (d == null) return;
+    private static void decline(Req r, Session d, String section) {
         area(d).getAsJsonObject(section).addProperty("is_join", "0");
         r.ok(null);
     }

@@ -68,23 +68,20 @@ public final class Req {
         try { return Integer.parseInt(param(name).trim()); } catch (RuntimeException e) { return def; }
     }
 
-    /** Every value sent as name, name[] or g[name]; comma lists are split. */
+    /** The comma list param(name) as its values; empty when absent. */
     public List<String> params(String name) {
         List<String> out = new ArrayList<>();
-        String suffix = "[" + name + "]";
-        for (String[] p : pairs)
-            if (p[0].equals(name) || p[0].equals(name + "[]") || (p[0].endsWith(suffix) && p[0].indexOf('[') == p[0].length() - suffix.length()))
-                for (String v : p[1].split(",")) if (!v.trim().isEmpty()) out.add(v.trim());
+        for (String v : param(name, "").split(",")) if (!v.trim().isEmpty()) out.add(v.trim());
         return out;
     }
 
-    /** The bracket group key: key[a]=1&key[b]=2 gives {a=1, b=2}; empty when absent. */
-    public Map<String, String> group(String key) {
-        Map<String, String> out = new LinkedHashMap<>();
-        String start = key + "[";
-        for (String[] p : pairs)
-            if (p[0].startsWith(start) && p[0].endsWith("]")) out.put(p[0].substring(start.length(), p[0].length() - 1), p[1]);
-        return out;
+    /** Rows per page of a paged list. */
+    static final int PAGE_SIZE = 10;
+
+    /** The rows of the page the "page" parameter names (from 1; the first without it). */
+    public <T> List<T> page(List<T> rows) {
+        int from = Math.min(rows.size(), (Math.max(1, intParam("page", 1)) - 1) * PAGE_SIZE);
+        return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 
     /** A file field of a multipart body, or null. */

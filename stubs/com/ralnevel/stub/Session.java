@@ -9,14 +9,16 @@ public final class Session {
     public String password, name, tradeKey;
     /** Issued at login; null until the doctor signs in. */
     public String token;
-    /** Deep copy of the seed doctor's "data" section; area route classes read and write it. */
-    public JsonObject data;
+    /**
+     * What the areas keep for the doctor, first filled from the "doctors" sections of the area
+     * seed files (StubServer.reset); area route classes read and write it.
+     */
+    public final JsonObject data = new JsonObject();
 
     Session(JsonObject seed) {
         mobile = seed.get("mobile").getAsString();
         password = seed.get("password").getAsString();
         name = seed.get("name").getAsString();
         tradeKey = seed.has("tradeKey") ? seed.get("tradeKey").getAsString() : null;
-        data = seed.has("data") ? seed.getAsJsonObject("data").deepCopy() : new JsonObject();
     }
 }

@@ -20,11 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -39,17 +37,20 @@ import java.util.zip.ZipOutputStream;
 public final class StubServer {
     /** Handles one request; it answers through the Req (ok, fail, json, bytes, html, notFound). */
     public interface Handler { void handle(Req r) throws Exception; }
+    /** Handles one request of the signed-in doctor d (see signedIn). */
+    public interface SignedInHandler { void handle(Req r, Session d) throws Exception; }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** errorCode of the answer to a call without a valid sign-in. */
     public static final int NOT_SIGNED_IN = 401;
     private static final File DATA = new File(System.getProperty("stub.data", "stubs/data"));
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Area files whose "doctors" section (by mobile) gives each seed doctor the first fields of session.data. */
+    private static final String[] DOCTOR_AREAS = {"account", "disease", "mine", "order"};
 
     private static StubServer running;
     // State, rebuilt from the seed by reset().
     private static final Map<String, Session> doctors = new LinkedHashMap<>();
-    private static JsonObject common = new JsonObject();
     private static Session lastSignedIn;
     private static final Map<String, Req.FilePart> storage = new HashMap<>();
     private static final Set<String> uploadTokens = new HashSet<>();
@@ -60,7 +61,6 @@ public final class StubServer {
     private final String base;
     private final Map<String, Handler> exact = new HashMap<>();
     private final Map<String, Handler> prefix = new LinkedHashMap<>();
-    private final List<Runnable> resetHooks = new ArrayList<>();
 
     private StubServer(String base) { this.base = base; }
 
@@ -119,7 +119,7 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
-    /** Reloads all state from the seed data: doctors, tokens, files, SMS codes, app version. */
+    /** Reloads all state from the seed data: doctors and their data, tokens, files, SMS codes, app version. */
     public static synchronized void reset() {
         JsonObject seed = readJson(new File(DATA, "seed.json"));
         if (seed == null) throw new IllegalStateException("missing " + new File(DATA, "seed.json").getAbsolutePath());
@@ -128,14 +128,19 @@ public final class StubServer {
             Session s = new Session(d.getAsJsonObject());
             doctors.put(s.mobile, s);
         }
-        common = seed.has("common") ? seed.getAsJsonObject("common").deepCopy() : new JsonObject();
+        for (String area : DOCTOR_AREAS) {
+            for (Map.Entry<String, JsonElement> e : seed(area).getAsJsonObject("doctors").entrySet()) {
+                Session d = doctors.get(e.getKey());
+                if (d == null) continue;
+                for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) d.data.add(f.getKey(), f.getValue().deepCopy());
+            }
+        }
         lastSignedIn = null;
         storage.clear();
         uploadTokens.clear();
         smsSent.clear();
         appVersion = -1;
         appForce = false;
-        if (running != null) for (Runnable hook : running.resetHooks) hook.run();
     }
 
     /** The newest version the server offers (UpdateUtils compares it with the app's versionCode). */
@@ -156,9 +161,6 @@ public final class StubServer {
         if (path.endsWith("/*")) prefix.put(method + " " + path.substring(0, path.length() - 1), h);
         else exact.put(method + " " + path, h);
     }
-
-    /** Runs after every reset(), for route classes that keep state of their own. */
-    public void onReset(Runnable hook) { resetHooks.add(hook); }
 
     /** The server's address, e.g. "http://127.0.0.1:18765", without a trailing slash. */
     public static String base() { return start().base; }
@@ -199,10 +201,19 @@ public final class StubServer {
     // ---------------------------------------------------------------- state for route classes
 
     /**
-     * The doctor a request speaks for: by token (and username, when sent); a request without a
-     * token falls back to the doctor who signed in last. Null when unknown or mismatched.
+     * A route for the signed-in doctor: the doctor a request speaks for is found by token (and
+     * username, when sent); a request without a token falls back to the doctor who signed in last.
+     * An unknown or mismatched one is answered fail(NOT_SIGNED_IN, "请先登录").
      */
-    public static synchronized Session session(Req r) {
+    public static Handler signedIn(SignedInHandler h) {
+        return r -> {
+            Session d = session(r);
+            if (d == null) r.fail(NOT_SIGNED_IN, "请先登录");
+            else h.handle(r, d);
+        };
+    }
+
+    private static Session session(Req r) {
         String token = r.param("token"), user = r.param("username");
         if (token == null || token.isEmpty()) return lastSignedIn;
         for (Session s : doctors.values())
@@ -210,18 +221,8 @@ public final class StubServer {
         return null;
     }
 
-    /** session(r), or answers fail(NOT_SIGNED_IN, "请先登录") and returns null. */
-    public static Session requireSession(Req r) {
-        Session s = session(r);
-        if (s == null) r.fail(NOT_SIGNED_IN, "请先登录");
-        return s;
-    }
-
     /** The seed doctor with this mobile (for tests and route classes), or null. */
     public static synchronized Session doctor(String mobile) { return doctors.get(mobile); }
-
-    /** The shared "common" section of the seed (a fresh copy after each reset). */
-    public static synchronized JsonObject common() { return common; }
 
     /** stubs/data/<area>.json, or an empty object when the file is missing. */
     public static JsonObject seed(String area) {

@@ -1,7 +1,6 @@
 package com.dorlator.framework;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,24 +49,13 @@ public abstract class BaseActivity extends Activity implements QJNetUICallback {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MYApplication app = app();
-		if (app != null) {
-			app.addActivity(this);
-		}
+		MYApplication.addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		MYApplication app = app();
-		if (app != null) {
-			app.removeActivity(this);
-		}
+		MYApplication.removeActivity(this);
 		super.onDestroy();
-	}
-
-	private MYApplication app() {
-		Application application = getApplication();
-		return application instanceof MYApplication ? (MYApplication) application : null;
 	}
 
 	@Override
@@ -203,11 +191,7 @@ public abstract class BaseActivity extends Activity implements QJNetUICallback {
 
 	/** Finishes every open screen whose class has this simple name. */
 	public void closeActivity(String simpleName) {
-		MYApplication app = app();
-		if (app == null) {
-			return;
-		}
-		for (Activity open : new ArrayList<Activity>(app.getActivities())) {
+		for (Activity open : new ArrayList<Activity>(MYApplication.getActivities())) {
 			if (open.getClass().getSimpleName().equals(simpleName) && !open.isFinishing()) {
 				open.finish();
 			}

@@ -17,6 +17,9 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.dorlator.framework.bitmap.ImageGridActivity;
 import com.dorlator.framework.widget.PullToRefreshView;
 
 import com.dorlator.framework.utils.SharedPreferenceUtils;
+import com.google.gson.JsonObject;
 import com.ralnevel.app.utls.CommonUtils;
 import com.ralnevel.app.utls.Constants;
 import com.ralnevel.stub.StubServer;
@@ -99,6 +103,41 @@ public final class TestSupport {
         prefs.save(CommonUtils.KEY_NAME, results.getString("name"));
     }
 
+    /** Stores token as the app's sign-in, e.g. one the server no longer knows. */
+    public static void setToken(Context context, String token) {
+        SharedPreferenceUtils.getInstance(context, CommonUtils.USER_FILE).save(CommonUtils.KEY_TOKEN, token);
+    }
+
+    /** What the server keeps for the seed doctor (session.data), for setting up and checking its state. */
+    public static JsonObject serverData() {
+        return StubServer.doctor(MOBILE).data;
+    }
+
+    /** Taps MainActivity's entry with this label; the screen it started. */
+    public static Intent tapEntry(Activity main, String label) {
+        ViewGroup entries = main.findViewById(R.id.main_entries);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) entries.getChildAt(i)).getText())) {
+                entries.getChildAt(i).performClick();
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    /** Types words into the search field and presses the keyboard's search key. */
+    public static void search(EditText field, String words) {
+        field.setText(words);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     /** A plain form POST to the server, outside the app's code, for test setup and checks. */
     public static String post(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -160,16 +199,21 @@ public final class TestSupport {
         }
     }
 
-    /** Taps the row whose tv_city shows label, as its adapter renders it. */
-    public static void clickRow(ListView list, String label) {
+    /** The position of the row whose tv_city shows label, as its adapter renders it. */
+    public static int rowOf(ListView list, String label) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (label.equals(((TextView) row.findViewById(R.id.tv_city)).getText().toString())) {
-                list.performItemClick(row, i, i);
-                return;
+                return i;
             }
         }
         throw new AssertionError("no row " + label);
+    }
+
+    /** Taps the row whose tv_city shows label. */
+    public static void clickRow(ListView list, String label) {
+        int i = rowOf(list, label);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
     /** The device's media store for the picker: one picture in one album. */

@@ -32,7 +32,6 @@ public class ImageGridActivity extends BaseActivity {
 	public static final String EXTRA_NEED_SUM = "phone_need_sum";
 
 	private int needSum;
-	private List<ImageBucket> buckets;
 	private final List<ImageItem> items = new ArrayList<ImageItem>();
 	private final List<ImageItem> selected = new ArrayList<ImageItem>();
 	private GridView gridView;
@@ -47,8 +46,7 @@ public class ImageGridActivity extends BaseActivity {
 		needSum = getIntent().getIntExtra(EXTRA_NEED_SUM, 1);
 		cache = new BitmapCache(this, 250);
 
-		buckets = loadBuckets();
-		for (ImageBucket bucket : buckets) {
+		for (ImageBucket bucket : loadBuckets()) {
 			items.addAll(bucket.imageList);
 		}
 
@@ -86,8 +84,7 @@ public class ImageGridActivity extends BaseActivity {
 	/** The pictures of the device's media store, grouped by album, newest first. */
 	private List<ImageBucket> loadBuckets() {
 		Map<String, ImageBucket> byId = new LinkedHashMap<String, ImageBucket>();
-		String[] columns = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-				MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
+		String[] columns = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID };
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
 				null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 		if (cursor != null) {
@@ -98,20 +95,15 @@ public class ImageGridActivity extends BaseActivity {
 						continue;
 					}
 					String bucketId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
-					ImageBucket bucket = byId.get(String.valueOf(bucketId));
+					ImageBucket bucket = byId.get(bucketId);
 					if (bucket == null) {
 						bucket = new ImageBucket();
-						bucket.bucketName = cursor.getString(
-								cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-						bucket.bucketPath = new File(path).getParent();
 						bucket.imageList = new ArrayList<ImageItem>();
-						byId.put(String.valueOf(bucketId), bucket);
+						byId.put(bucketId, bucket);
 					}
 					ImageItem item = new ImageItem();
-					item.imageId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
 					item.imagePath = path;
 					bucket.imageList.add(item);
-					bucket.count++;
 				}
 			} finally {
 				cursor.close();

@@ -9,7 +9,6 @@ import java.io.Serializable;
 public class ImageItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public String imageId;
 	public String imagePath;
 	public String upImagePath;
 	public boolean isSelected = false;

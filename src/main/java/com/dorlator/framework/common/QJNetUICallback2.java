@@ -8,10 +8,7 @@ import android.content.Context;
  */
 public abstract class QJNetUICallback2<T> {
 
-	protected final Context context;
-
 	public QJNetUICallback2(Context context) {
-		this.context = context;
 	}
 
 	public abstract void onSuccess(T result);

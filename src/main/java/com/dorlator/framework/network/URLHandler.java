@@ -32,6 +32,6 @@ public class URLHandler {
 	}
 
 	private static boolean isHex(byte[] bytes, int i) {
-		return i < bytes.length && Character.digit((char) (bytes[i] & 0xff), 16) >= 0 && bytes[i] >= 0;
+		return i < bytes.length && Character.digit((char) (bytes[i] & 0xff), 16) >= 0;
 	}
 }

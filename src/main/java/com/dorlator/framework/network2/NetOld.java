@@ -17,14 +17,8 @@ import java.util.Map;
  */
 public class NetOld {
 
-	private final Context context;
-
-	private NetOld(Context context) {
-		this.context = context;
-	}
-
 	public static NetOld with(Context context) {
-		return new NetOld(context);
+		return new NetOld();
 	}
 
 	/**

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * One preference file. save keeps String, Integer, Boolean, Long and Float values (anything else
- * as its text); get returns the stored value or null.
+ * One preference file. save keeps Boolean values as such and anything else as its text (null
+ * removes the key); get returns the stored value or null.
  */
 public class SharedPreferenceUtils {
 
@@ -23,16 +23,8 @@ public class SharedPreferenceUtils {
 		SharedPreferences.Editor editor = prefs.edit();
 		if (value == null) {
 			editor.remove(key);
-		} else if (value instanceof String) {
-			editor.putString(key, (String) value);
-		} else if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
 		} else if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
 		} else {
 			editor.putString(key, value.toString());
 		}

@@ -10,13 +10,12 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorlator.framework.R;
 
 /**
- * A vertical LinearLayout around one list (AdapterView) or ScrollView. Pulling down while the list
+ * A vertical LinearLayout around one list (AdapterView). Pulling down while the list
  * is at its top shows the header (refresh_header) and, when released far enough, calls
  * OnHeaderRefreshListener; pulling up at its bottom does the same with the footer (refresh_footer)
  * and OnFooterRefreshListener. The caller ends a refresh with onHeaderRefreshComplete() or
@@ -49,7 +48,7 @@ public class PullToRefreshView extends LinearLayout {
 	private ProgressBar footerProgress;
 	private TextView headerText;
 	private TextView footerText;
-	private View target;
+	private AdapterView<?> target;
 
 	private int state = IDLE;
 	private float downY;
@@ -88,8 +87,8 @@ public class PullToRefreshView extends LinearLayout {
 		super.onFinishInflate();
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (child instanceof AdapterView || child instanceof ScrollView) {
-				target = child;
+			if (child instanceof AdapterView) {
+				target = (AdapterView<?>) child;
 				break;
 			}
 		}
@@ -226,31 +225,19 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private boolean isTargetAtTop() {
-		if (target instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) target;
-			if (list.getChildCount() == 0) {
-				return true;
-			}
-			return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+		if (target.getChildCount() == 0) {
+			return true;
 		}
-		return target == null || target.getScrollY() <= 0;
+		return target.getFirstVisiblePosition() == 0 && target.getChildAt(0).getTop() >= target.getPaddingTop();
 	}
 
 	private boolean isTargetAtBottom() {
-		if (target instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) target;
-			int count = list.getChildCount();
-			if (count == 0) {
-				// not laid out yet: only a list that holds rows can load more
-				return list.getCount() > 0;
-			}
-			return list.getLastVisiblePosition() == list.getCount() - 1
-					&& list.getChildAt(count - 1).getBottom() <= list.getHeight() - list.getPaddingBottom();
+		int count = target.getChildCount();
+		if (count == 0) {
+			// not laid out yet: only a list that holds rows can load more
+			return target.getCount() > 0;
 		}
-		if (target instanceof ScrollView) {
-			View child = ((ScrollView) target).getChildAt(0);
-			return child == null || target.getScrollY() + target.getHeight() >= child.getHeight();
-		}
-		return false;
+		return target.getLastVisiblePosition() == target.getCount() - 1
+				&& target.getChildAt(count - 1).getBottom() <= target.getHeight() - target.getPaddingBottom();
 	}
 }

@@ -29,13 +29,7 @@ public class WebViewActivity extends BaseActivity {
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		thisWebView.getSettings().setJavaScriptEnabled(true);
 		thisWebView.getSettings().setDefaultTextEncodingName("utf-8");
-		thisWebView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		thisWebView.setWebViewClient(new WebViewClient());
 		thisWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {

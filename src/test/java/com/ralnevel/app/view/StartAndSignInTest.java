@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
 import com.ralnevel.app.utls.CommonUtils;
-import com.ralnevel.app.view.account.AccountInputPwdActivity;
 import com.ralnevel.app.view.login.LoginActivity;
 import com.ralnevel.app.view.patient.PatientSearchActivity;
 
@@ -63,12 +62,9 @@ public class StartAndSignInTest {
 
         MainActivity signedIn = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertFalse(signedIn.isFinishing());
-        // one entry for each screen that no other screen opens; the first opens the account
+        // one entry for each screen that no other screen opens (the job tests tap theirs)
         LinearLayout entries = signedIn.findViewById(R.id.main_entries);
         assertEquals(10, entries.getChildCount());
-        entries.getChildAt(0).performClick();
-        assertEquals(AccountInputPwdActivity.class.getName(),
-                shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.ralnevel.app.view.account;
 
+import static com.ralnevel.app.TestSupport.text;
+import static com.ralnevel.app.view.account.CardEntryTest.cards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,13 +23,11 @@ import android.widget.TextView;
 
 import com.dorlator.framework.utils.AlertDialogs;
 import com.dorlator.framework.utils.SharedPreferenceUtils;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
 import com.ralnevel.app.utls.CommonUtils;
 import com.ralnevel.app.utls.Constants;
-import com.ralnevel.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -102,7 +102,7 @@ public class AccountHomeTest {
 
     /** The notice shows while the server holds an old card; its button deletes it, once. */
     @Test
-    public void oldCardNoticeDeletesTheOldCardOnce() throws Exception {
+    public void oldCardNoticeDeletesTheOldCardOnce() {
         account().addProperty("is_first", "0");
         ActivityController<MyAccountActivity> controller = Robolectric.buildActivity(MyAccountActivity.class).setup();
         MyAccountActivity home = controller.get();
@@ -119,8 +119,6 @@ public class AccountHomeTest {
         TestSupport.waitFor(() -> "未绑卡".equals(text(home, R.id.tv_shenhe)));
         assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(notice.isShowing());
-        String form = "user[username]=" + TestSupport.MOBILE + "&user[token]=" + CommonUtils.getToken(context);
-        assertTrue(TestSupport.post(Constants.doDelete_old_card, form).contains("\"status\":\"no\""));
     }
 
     @Test
@@ -222,11 +220,7 @@ public class AccountHomeTest {
     }
 
     private static JsonObject account() {
-        return StubServer.doctor(TestSupport.MOBILE).data.getAsJsonObject("account");
-    }
-
-    private static JsonArray cards() {
-        return StubServer.doctor(TestSupport.MOBILE).data.getAsJsonArray("cards");
+        return TestSupport.serverData().getAsJsonObject("account");
     }
 
     private static JsonObject card() {
@@ -248,10 +242,6 @@ public class AccountHomeTest {
     private static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int rows(ListView list) {

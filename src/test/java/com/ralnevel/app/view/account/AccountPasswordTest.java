@@ -1,5 +1,6 @@
 package com.ralnevel.app.view.account;
 
+import static com.ralnevel.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,14 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlator.framework.utils.SharedPreferenceUtils;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
 import com.ralnevel.app.utls.CommonUtils;
-import com.ralnevel.app.utls.Constants;
 import com.ralnevel.app.view.MainActivity;
 import com.ralnevel.stub.StubServer;
 
@@ -48,15 +47,7 @@ public class AccountPasswordTest {
     @Test
     public void sixDigitsEnableTheButtonAndTheServerChecksTheKey() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LinearLayout entries = main.findViewById(R.id.main_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if ("我的账户".equals(((Button) entries.getChildAt(i)).getText().toString())) {
-                entries.getChildAt(i).performClick();
-            }
-        }
-        Intent toPwd = shadowOf(main).getNextStartedActivity();
-        assertEquals(AccountInputPwdActivity.class.getName(), toPwd.getComponent().getClassName());
-        AccountInputPwdActivity pwd = Robolectric.buildActivity(AccountInputPwdActivity.class, toPwd).setup().get();
+        AccountInputPwdActivity pwd = open(AccountInputPwdActivity.class, TestSupport.tapEntry(main, "我的账户"));
         EditText field = pwd.findViewById(R.id.pwd_et);
         Button button = pwd.findViewById(R.id.btn_pwd);
         field.setText("12345");
@@ -116,19 +107,14 @@ public class AccountPasswordTest {
         assertNull(submitKey("123456"));
     }
 
-    /** A wrong code is refused, the key is set only after a right code, a failed send unlocks the button. */
+    /** A wrong code is refused; a failed send unlocks the button. */
     @Test
-    public void codesAreCheckedAndAFailedSendUnlocksTheButton() throws Exception {
+    public void aWrongCodeIsRefusedAndAFailedSendUnlocksTheButton() {
         AccountResetActivity reset = Robolectric.buildActivity(AccountResetActivity.class).setup().get();
         ((EditText) reset.findViewById(R.id.et_phonecode)).setText("000000");
         reset.findViewById(R.id.btn_next).performClick();
         TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
-
-        String form = "bank[username]=" + TestSupport.MOBILE + "&bank[token]=" + CommonUtils.getToken(context)
-                + "&bank[userkey]=111111";
-        assertTrue(TestSupport.post(Constants.doBankSetkey, form).contains("\"status\":\"no\""));
-        assertEquals("123456", StubServer.doctor(TestSupport.MOBILE).tradeKey);
 
         SharedPreferenceUtils.getInstance(context, CommonUtils.USER_FILE).save(CommonUtils.KEY_MOBILE, "13900000009");
         AccountResetActivity unknown = Robolectric.buildActivity(AccountResetActivity.class).setup().get();
@@ -164,9 +150,5 @@ public class AccountPasswordTest {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

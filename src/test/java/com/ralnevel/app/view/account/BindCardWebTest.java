@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import com.dorlator.framework.config.SystemConfig;
 import com.ralnevel.app.JsBridge.MYJsBridge;
@@ -39,13 +37,7 @@ public class BindCardWebTest {
         TestSupport.freshServer();
         TestSupport.signIn(context);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup entries = main.findViewById(R.id.main_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            if ("账户网页".contentEquals(((Button) entries.getChildAt(i)).getText())) {
-                entries.getChildAt(i).performClick();
-            }
-        }
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = TestSupport.tapEntry(main, "账户网页");
         assertEquals(BindCardWebViewActivity.class.getName(), open.getComponent().getClassName());
         BindCardWebViewActivity screen = Robolectric.buildActivity(BindCardWebViewActivity.class, open).setup().get();
 

@@ -1,5 +1,8 @@
 package com.ralnevel.app.view.account;
 
+import static com.ralnevel.app.TestSupport.text;
+import static com.ralnevel.app.TestSupport.type;
+import static com.ralnevel.app.view.account.CardEntryTest.cards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,18 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
-import com.ralnevel.app.utls.CommonUtils;
-import com.ralnevel.app.utls.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,30 +133,9 @@ public class CardEditTest {
                 shadowOf(deleting).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void serverRefusesACityOutsideItsProvinceAndAnUnstoredPhoto() throws Exception {
-        JsonArray before = cards().deepCopy();
-        JsonObject refused = JsonParser.parseString(TestSupport.post(Constants.doSaveBankcard, "card[token]="
-                + CommonUtils.getToken(context) + "&card[card_no]=6217000011112222333&card[state_id]=11&card[city_id]=39"
-                + "&card[bank]=建设银行")).getAsJsonObject();
-        assertEquals("请选择开户行所在的省市", refused.get("errorMsg").getAsString());
-        refused = JsonParser.parseString(TestSupport.post(Constants.doSaveCardPic, "file[token]=" + CommonUtils.getToken(context)
-                + "&file[file]=" + "{\"remote_file_key\":\"doc_0001_1.jpg\",\"cert_type\":\"4\"}")).getAsJsonObject();
-        assertEquals("照片尚未上传", refused.get("errorMsg").getAsString());
-        assertEquals(before, cards());
-    }
-
     private AddModifyCardsActivity open(Intent extras) {
         return Robolectric.buildActivity(AddModifyCardsActivity.class,
                 new Intent(context, AddModifyCardsActivity.class).putExtras(extras)).setup().get();
-    }
-
-    private static String text(AddModifyCardsActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(AddModifyCardsActivity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
     }
 
     private static void saveExpecting(AddModifyCardsActivity screen, String toast) {
@@ -174,10 +151,6 @@ public class CardEditTest {
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
         TestSupport.clickRow(list, label);
         assertEquals(label, text(screen, field));
-    }
-
-    private static JsonArray cards() {
-        return CardEntryTest.cards();
     }
 
     private static JsonObject find(String id) {

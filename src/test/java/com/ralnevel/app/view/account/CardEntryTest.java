@@ -1,5 +1,7 @@
 package com.ralnevel.app.view.account;
 
+import static com.ralnevel.app.TestSupport.text;
+import static com.ralnevel.app.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,16 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.dorlator.framework.utils.SharedPreferenceUtils;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
 import com.ralnevel.app.utls.CommonUtils;
 import com.ralnevel.app.utls.Constants;
 import com.ralnevel.app.view.localdata.CitySelectView;
-import com.ralnevel.stub.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -54,11 +52,11 @@ public class CardEntryTest {
 
         // the checks in their coded order
         submitExpecting(screen, "请填写银行卡号");
-        ((EditText) screen.findViewById(R.id.et_card_no)).setText("62220202001122");
+        type(screen, R.id.et_card_no, "62220202001122");
         submitExpecting(screen, "银行卡位数必须为15到22位");
-        ((EditText) screen.findViewById(R.id.et_card_no)).setText(CARD_NO);
+        type(screen, R.id.et_card_no, CARD_NO);
         submitExpecting(screen, "请填写开户行名称");
-        ((EditText) screen.findViewById(R.id.et_bankname)).setText("工商银行");
+        type(screen, R.id.et_bankname, "工商银行");
         submitExpecting(screen, "选择开户行所在的省市");
 
         pickLocation(screen, "浙江", "杭州");
@@ -86,7 +84,7 @@ public class CardEntryTest {
         assertEquals("4", card.get("is_active").getAsString());
         assertEquals("1", card.get("isDefault").getAsString());
         // the photo is in the storage and recorded as a bank card picture
-        JsonArray pics = StubServer.doctor(TestSupport.MOBILE).data.getAsJsonObject("card").getAsJsonArray("cardPics");
+        JsonArray pics = TestSupport.serverData().getAsJsonObject("card").getAsJsonArray("cardPics");
         JsonObject pic = pics.get(0).getAsJsonObject();
         assertEquals("4", pic.get("cert_type").getAsString());
         assertEquals("card_front.jpg", pic.get("file_name").getAsString());
@@ -102,22 +100,21 @@ public class CardEntryTest {
         JsonArray before = cards().deepCopy();
         BankcardInfoActivity screen = Robolectric.buildActivity(BankcardInfoActivity.class,
                 new Intent(context, BankcardInfoActivity.class).putExtra("isUpdate", true)).setup().get();
-        ((EditText) screen.findViewById(R.id.et_card_no)).setText(CARD_NO);
-        ((EditText) screen.findViewById(R.id.et_bankname)).setText("工商银行");
+        type(screen, R.id.et_card_no, CARD_NO);
+        type(screen, R.id.et_bankname, "工商银行");
         pickLocation(screen, "广东", "深圳");
         screen.findViewById(R.id.tv_add_pic).performClick();
         TestSupport.pickPicture(screen);
 
         // the server refuses the upload token of an expired sign-in: nothing is recorded or saved
-        SharedPreferenceUtils prefs = SharedPreferenceUtils.getInstance(context, CommonUtils.USER_FILE);
         String token = CommonUtils.getToken(context);
-        prefs.save(CommonUtils.KEY_TOKEN, "expired");
+        TestSupport.setToken(context, "expired");
         screen.findViewById(R.id.btn_cardinfo_next).performClick();
         TestSupport.waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, cards());
         assertFalse(screen.isFinishing());
 
-        prefs.save(CommonUtils.KEY_TOKEN, token);
+        TestSupport.setToken(context, token);
         screen.findViewById(R.id.btn_cardinfo_next).performClick();
         TestSupport.waitFor(screen::isFinishing);
         // an update closes the screen without opening the card list, and changes the default card
@@ -137,12 +134,9 @@ public class CardEntryTest {
         return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("results").get("id").getAsString();
     }
 
+    /** The server's cards of the seed doctor, the default first. */
     static JsonArray cards() {
-        return StubServer.doctor(TestSupport.MOBILE).data.getAsJsonArray("cards");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return TestSupport.serverData().getAsJsonArray("cards");
     }
 
     private static void submitExpecting(BankcardInfoActivity screen, String toast) {

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -20,15 +19,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dorlator.framework.utils.SharedPreferenceUtils;
 import com.google.gson.JsonArray;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
-import com.ralnevel.app.utls.CommonUtils;
 import com.ralnevel.app.view.booking.UploadFileActivity;
 import com.ralnevel.app.view.disease.bean.DiseaseErJiEntity;
 import com.ralnevel.app.view.disease.bean.DiseaseErJiEntity.ListBean;
-import com.ralnevel.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,7 +104,7 @@ public class DiseaseScreensTest {
     @Test
     public void searchReturnsAHitOrTheTypedNameAndRefusesAnEmptyName() {
         DiseaseSearchActivity search = openSearch(openPicker(openInfo()));
-        search(search, "癌");
+        TestSupport.search(search.findViewById(R.id.et_centerview_search), "癌");
         ListView hits = search.findViewById(R.id.lv_search_disease);
         TestSupport.waitFor(() -> hits.getAdapter().getCount() == 4);
         hits.performItemClick(hits.getAdapter().getView(1, null, hits), 1, 1);
@@ -119,7 +115,7 @@ public class DiseaseScreensTest {
         assertEquals("食管癌", hit.getStringExtra("diseaseName"));
 
         DiseaseSearchActivity typed = openSearch(openPicker(openInfo()));
-        search(typed, "罕见病");
+        TestSupport.search(typed.findViewById(R.id.et_centerview_search), "罕见病");
         TestSupport.waitFor(() -> typed.findViewById(R.id.ll_data_null).getVisibility() == View.VISIBLE);
         TextView useTyped = typed.findViewById(R.id.tv_reason);
         assertEquals("使用“罕见病”为您想要的疾病名称", useTyped.getText().toString());
@@ -199,13 +195,13 @@ public class DiseaseScreensTest {
         DiseaseInfoActivity info = openInfo();
         shadowOf(info).receiveResult(pickerIntent(info), Activity.RESULT_OK, result(bean("301", "肺癌")));
         ((EditText) info.findViewById(R.id.et_dsc)).setText("咳嗽三个月，胸部CT见右肺结节。");
-        SharedPreferenceUtils.getInstance(context, CommonUtils.USER_FILE).save(CommonUtils.KEY_TOKEN, "expired");
+        TestSupport.setToken(context, "expired");
         info.findViewById(R.id.btn_disease_commit).performClick();
         TestSupport.waitFor(() -> "请先登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         TestSupport.settle();
         assertFalse(uploadStarted(info));
         assertFalse(info.isFinishing());
-        assertEquals("[\"胆囊结石\"]", names(patientDiseases("1")));
+        assertNull(patientDiseases("1"));
 
         TestSupport.signIn(context);
         info.findViewById(R.id.btn_disease_commit).performClick();
@@ -243,12 +239,6 @@ public class DiseaseScreensTest {
         return Robolectric.buildActivity(DiseaseSearchActivity.class, started.intent).setup().get();
     }
 
-    private static void search(DiseaseSearchActivity search, String name) {
-        EditText field = search.findViewById(R.id.et_centerview_search);
-        field.setText(name);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
     private static boolean uploadStarted(Activity info) {
         Intent next = shadowOf(info).peekNextStartedActivity();
         return next != null && UploadFileActivity.class.getName().equals(next.getComponent().getClassName());
@@ -260,9 +250,9 @@ public class DiseaseScreensTest {
         return shadowOf(info).peekNextStartedActivity();
     }
 
-    /** What the server holds for a patient of the signed-in doctor. */
+    /** What the server holds for a patient of the signed-in doctor, or null. */
     private static JsonArray patientDiseases(String patientId) {
-        return StubServer.doctor(TestSupport.MOBILE).data.getAsJsonObject("patientDiseases").getAsJsonArray(patientId);
+        return TestSupport.serverData().getAsJsonObject("patientDiseases").getAsJsonArray(patientId);
     }
 
     /** Lays the screen out so that the lists make their rows. */

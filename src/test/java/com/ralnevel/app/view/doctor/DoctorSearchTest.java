@@ -11,10 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,22 +46,9 @@ public class DoctorSearchTest {
     /** MainActivity's "搜索医生" entry, as the user taps it. */
     private DoctorSearchActivity openSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        LinearLayout entries = main.findViewById(R.id.main_entries);
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            Button b = (Button) entries.getChildAt(i);
-            if ("搜索医生".equals(b.getText().toString())) {
-                b.performClick();
-            }
-        }
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = TestSupport.tapEntry(main, "搜索医生");
         assertEquals(DoctorSearchActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(DoctorSearchActivity.class, intent).setup().get();
-    }
-
-    private static void search(DoctorSearchActivity s, String keyword) {
-        EditText field = s.findViewById(R.id.et_centerview_search);
-        field.setText(keyword);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test
@@ -74,7 +58,7 @@ public class DoctorSearchTest {
         View add = s.findViewById(R.id.tv_add_doctor);
         assertEquals(View.GONE, add.getVisibility());
 
-        search(s, "王");
+        TestSupport.search(s.findViewById(R.id.et_centerview_search), "王");
         TestSupport.waitFor(() -> list.getCount() == 2);
         assertEquals("王芳", ((DoctorsEntity) list.getAdapter().getItem(1)).getName());
         assertEquals(View.VISIBLE, add.getVisibility());
@@ -84,7 +68,7 @@ public class DoctorSearchTest {
         assertEquals("复旦大学附属中山医院", ((DoctorsEntity) details.getSerializableExtra("doctorListEntity")).getHospitalName());
 
         // no hit clears the rows and still offers to add the doctor by hand
-        search(s, "王大夫");
+        TestSupport.search(s.findViewById(R.id.et_centerview_search), "王大夫");
         TestSupport.waitFor(() -> list.getCount() == 0);
         add.performClick();
         Intent addIntent = shadowOf(s).getNextStartedActivity();
@@ -94,7 +78,7 @@ public class DoctorSearchTest {
 
     @Test
     public void saveBroadcastsTheDoctorAndClosesListAndSearch() {
-        DoctorSelectListActivity list = DoctorSelectListTest.open("7");
+        DoctorSelectListActivity list = DoctorSelectListTest.open("11");
         DoctorSearchActivity s = Robolectric.buildActivity(DoctorSearchActivity.class,
                 new Intent(app, DoctorSearchActivity.class).putExtras(new Bundle())).setup().get();
         List<DoctorDetailsEntity> received = new ArrayList<>();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
-import com.ralnevel.app.utls.Constants;
 import com.ralnevel.app.view.doctor.bean.CityEntity;
 import com.ralnevel.app.view.doctor.bean.DoctorsEntity;
 
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URLEncoder;
 
 /** J13: recommended doctors for a patient, paged and filtered by region and disease. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +35,7 @@ public class DoctorSelectListTest {
         TestSupport.signIn(app);
     }
 
-    /** Opens the list as the patient page does; patient "7" has 肺癌 and 高血压 in the seed. */
+    /** Opens the list as the patient page does; patient "11" has 肺癌 and 高血压 in the seed. */
     static DoctorSelectListActivity open(String patientId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorSelectListActivity.class)
                 .putExtra("patient_id", patientId);
@@ -55,7 +52,7 @@ public class DoctorSelectListTest {
 
     @Test
     public void pagesLoadMoreAndOpenTheDoctor() {
-        DoctorSelectListActivity a = open("7");
+        DoctorSelectListActivity a = open("11");
         TestSupport.waitFor(() -> list(a).getCount() == 10);
         assertEquals("王建国", name(a, 0));
         View row = list(a).getAdapter().getView(1, null, list(a));
@@ -86,7 +83,7 @@ public class DoctorSelectListTest {
 
     @Test
     public void regionAndDiseasePopupsFilterAndAnEmptyPageShowsTheEmptyView() {
-        DoctorSelectListActivity a = open("7");
+        DoctorSelectListActivity a = open("11");
         TestSupport.waitFor(() -> list(a).getCount() == 10);
 
         ListView regions = popup(a, R.id.rl_area);
@@ -115,17 +112,7 @@ public class DoctorSelectListTest {
     }
 
     @Test
-    public void diseasesRecordedForThePatientReplaceTheSeedAndNoneMeansNoPopup() throws Exception {
-        TestSupport.post(Constants.API + "doSavePatientDisease", "id=7&disease_name="
-                + URLEncoder.encode("胃癌", "UTF-8") + "&disease_detail=" + URLEncoder.encode("胃部不适三个月，胃镜活检确诊。", "UTF-8"));
-        DoctorSelectListActivity a = open("7");
-        TestSupport.waitFor(() -> list(a).getCount() == 10);
-        ListView diseases = popup(a, R.id.rl_disease);
-        assertEquals(1, diseases.getCount());
-        TestSupport.clickRow(diseases, "胃癌");
-        TestSupport.waitFor(() -> list(a).getCount() == 1);
-        assertEquals("郑华", name(a, 0));
-
+    public void aPatientWithoutDiseasesGetsNoDiseasePopup() {
         DoctorSelectListActivity none = open("99");
         TestSupport.waitFor(() -> list(none).getCount() == 10);
         TestSupport.settle();

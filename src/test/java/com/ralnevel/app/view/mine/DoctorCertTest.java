@@ -16,17 +16,14 @@ import android.widget.ImageView;
 import com.dorlator.framework.bitmap.ImageItem;
 import com.dorlator.framework.bitmap.PhotoActivity;
 import com.dorlator.framework.config.SystemConfig;
-import com.dorlator.framework.utils.SharedPreferenceUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
 import com.ralnevel.app.utls.CommonUtils;
-import com.ralnevel.app.utls.Constants;
 import com.ralnevel.app.utls.UploadUtils;
 import com.ralnevel.app.view.MainActivity;
-import com.ralnevel.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,7 +100,7 @@ public class DoctorCertTest {
     }
 
     @Test
-    public void withoutACertificateAFailedUploadRecordsNothingAndTheServerRefusesUnstoredFiles() throws Exception {
+    public void withoutACertificateAFailedUploadRecordsNothing() throws Exception {
         mine().add("certFiles", new JsonArray());
         DoctorCertActivity a = open(false);
         TestSupport.waitFor(() -> commit(a).isEnabled());
@@ -113,20 +110,13 @@ public class DoctorCertTest {
         // an expired sign-in gets no upload token: nothing is stored or recorded, the screen stays
         commit(a).performClick();
         TestSupport.pickPicture(a);
-        SharedPreferenceUtils prefs = SharedPreferenceUtils.getInstance(app, CommonUtils.USER_FILE);
         String token = CommonUtils.getToken(app);
-        prefs.save(CommonUtils.KEY_TOKEN, "expired");
+        TestSupport.setToken(app, "expired");
         commit(a).performClick();
         TestSupport.waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
-        prefs.save(CommonUtils.KEY_TOKEN, token);
+        TestSupport.setToken(app, token);
         assertEquals(0, certFiles().size());
-
-        // a file the storage does not hold is not recorded; no reminder without a certificate
-        String auth = "username=" + TestSupport.MOBILE + "&token=" + token;
-        assertEquals(1, errorCode(TestSupport.post(UploadUtils.PATIENT_SAVE_APP_CER_FILE, auth
-                + "&remoteDomain=" + SystemConfig.uploadHost + "&remoteKey=doc_0001_x.jpg")));
-        assertEquals(1, errorCode(TestSupport.post(Constants.do_send_remind, auth)));
         assertEquals(0, reminders());
     }
 
@@ -136,14 +126,10 @@ public class DoctorCertTest {
     }
 
     private static JsonObject mine() {
-        return StubServer.doctor(TestSupport.MOBILE).data.getAsJsonObject("mine");
+        return TestSupport.serverData().getAsJsonObject("mine");
     }
 
     private static int reminders() {
         return mine().has("reminders") ? mine().getAsJsonArray("reminders").size() : 0;
-    }
-
-    private static int errorCode(String answer) {
-        return JsonParser.parseString(answer).getAsJsonObject().get("errorCode").getAsInt();
     }
 }

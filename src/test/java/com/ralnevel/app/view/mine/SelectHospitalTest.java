@@ -1,5 +1,6 @@
 package com.ralnevel.app.view.mine;
 
+import static com.ralnevel.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
@@ -49,15 +49,11 @@ public class SelectHospitalTest {
         return ((HospitalEntity) list(a).getAdapter().getItem(position)).getName();
     }
 
-    private static String rightText(Activity a) {
-        return ((TextView) a.findViewById(R.id.lab_option)).getText().toString();
-    }
-
     @Test
     public void pagesLoadMorePickACityAndReturnTheHospital() {
         PersonalSelectHospitalActivity a = open(new Intent(app, PersonalSelectHospitalActivity.class));
         TestSupport.waitFor(() -> list(a).getCount() == 10);
-        assertEquals("北京", rightText(a));
+        assertEquals("北京", text(a, R.id.lab_option));
         assertEquals("北京协和医院", hospital(a, 0));
         TestSupport.pullUp(list(a), a.findViewById(R.id.lv_refresh));
         TestSupport.waitFor(() -> list(a).getCount() == 12);
@@ -66,13 +62,13 @@ public class SelectHospitalTest {
 
         PopupWindow pop = openPopup(a);
         assertEquals(34, provinces(pop).getCount());
-        pick(provinces(pop), "浙江");
+        TestSupport.clickRow(provinces(pop), "浙江");
         assertEquals(3, cities(pop).getCount());
-        pick(cities(pop), "杭州");
+        TestSupport.clickRow(cities(pop), "杭州");
         assertFalse(pop.isShowing());
         TestSupport.waitFor(() -> list(a).getCount() == 2);
         assertEquals("浙江大学医学院附属第一医院", hospital(a, 0));
-        assertEquals("杭州", rightText(a));
+        assertEquals("杭州", text(a, R.id.lab_option));
 
         list(a).performItemClick(null, 1, 1);
         assertTrue(a.isFinishing());
@@ -91,13 +87,13 @@ public class SelectHospitalTest {
                 .putExtra("cityName", "上海").putExtra("city_id", "17").putExtra("ProvinceId", "9");
         PersonalSelectHospitalActivity a = open(intent);
         TestSupport.waitFor(() -> list(a).getCount() == 3);
-        assertEquals("上海", rightText(a));
+        assertEquals("上海", text(a, R.id.lab_option));
 
         // a province tapped and left without a city changes nothing
         PopupWindow pop = openPopup(a);
         assertTrue(marked(provinces(pop), "上海"));
         assertTrue(marked(cities(pop), "上海"));
-        pick(provinces(pop), "西藏");
+        TestSupport.clickRow(provinces(pop), "西藏");
         assertTrue(marked(provinces(pop), "西藏"));
         pop.dismiss();
         pop = openPopup(a);
@@ -105,11 +101,11 @@ public class SelectHospitalTest {
         assertEquals(1, cities(pop).getCount());
 
         // a city without hospitals empties the list of the previous one
-        pick(provinces(pop), "西藏");
-        pick(cities(pop), "拉萨");
+        TestSupport.clickRow(provinces(pop), "西藏");
+        TestSupport.clickRow(cities(pop), "拉萨");
         TestSupport.waitFor(() -> list(a).getCount() == 0);
         assertEquals("没有更多数据！", ShadowToast.getTextOfLatestToast());
-        assertEquals("拉萨", rightText(a));
+        assertEquals("拉萨", text(a, R.id.lab_option));
     }
 
     /** Taps the header's option view and returns the popup it opens. */
@@ -128,25 +124,9 @@ public class SelectHospitalTest {
         return pop.getContentView().findViewById(R.id.lv_city);
     }
 
-    /** The row showing text as its adapter renders it, or an error. */
-    private static View row(ListView lv, String text) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (text.equals(((TextView) row.findViewById(R.id.tv_city)).getText().toString())) {
-                row.setTag(i);
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static boolean marked(ListView lv, String text) {
-        return row(lv, text).findViewById(R.id.iv_indicator).getVisibility() == View.VISIBLE;
-    }
-
-    private static void pick(ListView lv, String text) {
-        View row = row(lv, text);
-        int position = (Integer) row.getTag();
-        lv.performItemClick(row, position, position);
+    /** Whether the row showing label shows its indicator. */
+    private static boolean marked(ListView lv, String label) {
+        View row = lv.getAdapter().getView(TestSupport.rowOf(lv, label), null, lv);
+        return row.findViewById(R.id.iv_indicator).getVisibility() == View.VISIBLE;
     }
 }

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorlator.framework.config.SystemConfig;
@@ -47,9 +45,7 @@ public class OrderSearchTest {
         OrderDetailsActivity page = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.view_content)).getLastLoadedUrl());
 
-        EditText keyword = search.findViewById(R.id.order_et_search_detail);
-        keyword.setText("张三");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.search(search.findViewById(R.id.order_et_search_detail), "张三");
         TestSupport.waitFor(() -> "未搜索到结果".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, list.getAdapter().getCount());
     }

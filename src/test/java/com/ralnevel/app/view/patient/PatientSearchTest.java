@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,11 +32,9 @@ public class PatientSearchTest {
         PatientSearchActivity search = Robolectric.buildActivity(PatientSearchActivity.class).setup().get();
         ListView list = search.findViewById(R.id.listview);
         EditText name = search.findViewById(R.id.et_patient_search);
-        name.setText("李");
-        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.search(name, "李");
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
-        name.setText("");
-        name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.search(name, "");
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
 
         shadowOf(list).performItemClick(3);

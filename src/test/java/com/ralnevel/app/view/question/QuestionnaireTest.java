@@ -1,5 +1,7 @@
 package com.ralnevel.app.view.question;
 
+import static com.ralnevel.app.TestSupport.text;
+import static com.ralnevel.app.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
@@ -65,14 +66,6 @@ public class QuestionnaireTest {
         if (toast != null) {
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
     }
 
     private static boolean checked(Activity a, int id) {

@@ -26,33 +26,36 @@ public class DoctorAdapter extends ArrayAdapter<DoctorsEntity> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.lv_item_doctor, parent, false);
-			viewHolder = new ViewHolder();
-			viewHolder.iv_doctor = (ImageView) convertView.findViewById(R.id.iv_doctor);
-			viewHolder.tv_doctor_name = (TextView) convertView.findViewById(R.id.tv_doctor_name);
-			viewHolder.tv_doctor_title = (TextView) convertView.findViewById(R.id.tv_doctor_title);
-			viewHolder.tv_doctor_dept = (TextView) convertView.findViewById(R.id.tv_doctor_dept);
-			viewHolder.tv_doctor_hospital = (TextView) convertView.findViewById(R.id.tv_doctor_hospital);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
+			convertView.setTag(new ViewHolder(convertView));
 		}
-		DoctorsEntity doctor = getItem(position);
-		Net.displayRoundImage(doctor.getImageUrl(), viewHolder.iv_doctor, R.drawable.default_doctor);
-		viewHolder.tv_doctor_name.setText(doctor.getName());
-		viewHolder.tv_doctor_title.setText(doctor.getmTitle());
-		viewHolder.tv_doctor_dept.setText(doctor.getHpDeptName());
-		viewHolder.tv_doctor_hospital.setText(doctor.getHospitalName());
+		((ViewHolder) convertView.getTag()).show(getItem(position));
 		return convertView;
 	}
 
-	public final class ViewHolder {
-		public ImageView iv_doctor = null;
-		public TextView tv_doctor_name = null;
-		public TextView tv_doctor_title = null;
-		public TextView tv_doctor_dept = null;
-		public TextView tv_doctor_hospital = null;
+	/** The views of lv_item_doctor (a list row, or the content of DoctorDetailsActivity). */
+	public static final class ViewHolder {
+		private final ImageView iv_doctor;
+		private final TextView tv_doctor_name;
+		private final TextView tv_doctor_title;
+		private final TextView tv_doctor_dept;
+		private final TextView tv_doctor_hospital;
+
+		public ViewHolder(View view) {
+			iv_doctor = (ImageView) view.findViewById(R.id.iv_doctor);
+			tv_doctor_name = (TextView) view.findViewById(R.id.tv_doctor_name);
+			tv_doctor_title = (TextView) view.findViewById(R.id.tv_doctor_title);
+			tv_doctor_dept = (TextView) view.findViewById(R.id.tv_doctor_dept);
+			tv_doctor_hospital = (TextView) view.findViewById(R.id.tv_doctor_hospital);
+		}
+
+		public void show(DoctorsEntity doctor) {
+			Net.displayRoundImage(doctor.getImageUrl(), iv_doctor, R.drawable.default_doctor);
+			tv_doctor_name.setText(doctor.getName());
+			tv_doctor_title.setText(doctor.getmTitle());
+			tv_doctor_dept.setText(doctor.getHpDeptName());
+			tv_doctor_hospital.setText(doctor.getHospitalName());
+		}
 	}
 }

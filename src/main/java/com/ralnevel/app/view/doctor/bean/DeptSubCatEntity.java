@@ -6,12 +6,4 @@ package com.ralnevel.app.view.doctor.bean;
 public class DeptSubCatEntity {
 	private int id;
 	private String name;
-
-	public int getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
 }

@@ -6,16 +6,11 @@ import java.io.Serializable;
  * 医生（推荐专家与搜索结果的一行）
  */
 public class DoctorsEntity implements Serializable {
-    private String id;
     private String name;
     private String mTitle;
     private String hpDeptName;
     private String hospitalName;
     private String imageUrl;
-
-    public String getId() {
-        return id;
-    }
 
     public String getName() {
         return name;

@@ -6,20 +6,4 @@ package com.ralnevel.app.view.localdata.bean;
 public class CommonEntity {
 	private int id;
 	private String name;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

@@ -9,13 +9,9 @@ public class SubCityEntity {
 	private String city;
 	private int stateId;
 
-	public SubCityEntity() {
-	}
-
-	public SubCityEntity(int id, String city, int stateId) {
+	public SubCityEntity(int id, String city) {
 		this.id = id;
 		this.city = city;
-		this.stateId = stateId;
 	}
 
 	public int getId() {
@@ -24,9 +20,5 @@ public class SubCityEntity {
 
 	public String getCity() {
 		return city;
-	}
-
-	public int getStateId() {
-		return stateId;
 	}
 }

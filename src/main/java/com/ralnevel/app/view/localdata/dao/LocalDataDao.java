@@ -53,7 +53,7 @@ public class LocalDataDao {
 		Cursor cursor = database().rawQuery("SELECT id, name FROM " + PROVINCES + " ORDER BY id", null);
 		try {
 			while (cursor.moveToNext()) {
-				list.add(new SubCityEntity(cursor.getInt(0), cursor.getString(1), 0));
+				list.add(new SubCityEntity(cursor.getInt(0), cursor.getString(1)));
 			}
 		} finally {
 			cursor.close();
@@ -64,11 +64,11 @@ public class LocalDataDao {
 	/** The cities of the province provinceId in id order. */
 	public List<SubCityEntity> getSubCitys(int provinceId) {
 		List<SubCityEntity> list = new ArrayList<SubCityEntity>();
-		Cursor cursor = database().rawQuery("SELECT id, city, stateId FROM " + CITIES + " WHERE stateId = ? ORDER BY id",
+		Cursor cursor = database().rawQuery("SELECT id, city FROM " + CITIES + " WHERE stateId = ? ORDER BY id",
 				new String[] { String.valueOf(provinceId) });
 		try {
 			while (cursor.moveToNext()) {
-				list.add(new SubCityEntity(cursor.getInt(0), cursor.getString(1), cursor.getInt(2)));
+				list.add(new SubCityEntity(cursor.getInt(0), cursor.getString(1)));
 			}
 		} finally {
 			cursor.close();
