@@ -1,6 +1,7 @@
 // Stand-in for the app's server, written for the tests and the start command: Account routes.
 package com.ralnevel.stub;
 
+import com.dorlator.framework.config.SystemConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -149,6 +150,23 @@ final class AccountRoutes {
             JsonObject o = new JsonObject();
             o.add("cards", CardRoutes.cards(d).deepCopy());
             r.ok(o);
+        }));
+
+        // ---- the account's web pages (BindCardWebViewActivity): figures, cards, the pages its back
+        // key routes on, and a button that calls the page's MYJsBridge object.
+
+        s.get("/static/mobiledoctor/userbank/*", signedIn((r, d) -> {
+            StringBuilder body = new StringBuilder("<p>总收入：" + money(sum(d, "income")) + "元</p><p>已提现："
+                    + money(sum(d, "withdraw")) + "元</p><p>余额：" + money(balance(d)) + "元</p><p>银行卡：</p><ul>");
+            for (JsonElement e : CardRoutes.cards(d)) {
+                body.append("<li>").append(Req.esc(bankinfo(e.getAsJsonObject()))).append("</li>");
+            }
+            String pages = SystemConfig.staticDomain + "mobiledoctor/userbank/";
+            body.append("</ul><p><a href=\"").append(pages).append("create/addBackBtn/1/bank/1\">添加银行卡</a></p><p><a href=\"")
+                    .append(pages).append("cardList\">银行卡列表</a></p><p><a href=\"").append(pages)
+                    .append("ViewInputKey\">输入交易密码</a></p><button onclick=\"MYJsBridge.toast('余额：")
+                    .append(money(balance(d))).append("元')\">查看余额</button>");
+            r.page("我的账户", body.toString());
         }));
     }
 

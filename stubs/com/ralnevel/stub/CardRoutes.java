@@ -161,7 +161,8 @@ final class CardRoutes {
         return card.getAsJsonArray("cardPics");
     }
 
-    private static JsonObject find(JsonArray cards, String id) {
+    /** The row of rows (cards, bookings, patients) with this id, or null. */
+    static JsonObject find(JsonArray cards, String id) {
         for (JsonElement e : cards) if (text(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         return null;
     }

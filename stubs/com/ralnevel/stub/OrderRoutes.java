@@ -37,6 +37,26 @@ final class OrderRoutes {
             r.ok(o);
         }));
 
+        // The pages of the rows' actionUrl: the booking (patient, number, state) and the patient
+        // (name and the diseases recorded for them).
+        s.get("/static/booking/*", signedIn((r, d) -> {
+            JsonObject b = CardRoutes.find(area(d).getAsJsonArray("bookings"), r.tail);
+            if (b == null) { r.notFound(); return; }
+            r.page("预约详情", "<p>患者：" + Req.esc(b.get("patientName").getAsString()) + "</p><p>预约单号："
+                    + Req.esc(b.get("refNo").getAsString()) + "</p><p>状态：" + Req.esc(b.get("status").getAsString()) + "</p>");
+        }));
+        s.get("/static/patient/*", signedIn((r, d) -> {
+            JsonObject p = CardRoutes.find(area(d).getAsJsonArray("patients"), r.tail);
+            if (p == null) { r.notFound(); return; }
+            StringBuilder diseases = new StringBuilder();
+            JsonObject recorded = d.data.has("patientDiseases") ? d.data.getAsJsonObject("patientDiseases") : new JsonObject();
+            if (recorded.has(r.tail)) {
+                for (JsonElement e : recorded.getAsJsonArray(r.tail)) diseases.append("<li>").append(Req.esc(e.getAsJsonObject().get("name").getAsString())).append("</li>");
+            }
+            r.page("患者详情", "<p>姓名：" + Req.esc(p.get("name").getAsString()) + "</p><p>疾病：</p><ul>"
+                    + (diseases.length() == 0 ? "<li>暂无</li>" : diseases) + "</ul>");
+        }));
+
         s.get("/api/doctordr", signedIn((r, d) -> {
             JsonObject o = new JsonObject();
             o.add("userDoctorZz", zzView(area(d)));

@@ -117,6 +117,17 @@ public final class Req {
 
     public void html(String page) { send(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8)); }
 
+    /** A plain web page: title as its heading, then body (HTML, its texts escaped by the caller). */
+    public void page(String title, String body) {
+        html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>");
+    }
+
+    /** text with &, < and > escaped for HTML. */
+    public static String esc(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     public void bytes(String contentType, byte[] data) { send(200, contentType, data); }
 
     public void notFound() { send(404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8)); }

@@ -313,11 +313,7 @@ public final class StubServer {
                 if (f == null) r.notFound();
                 else r.bytes(f.contentType == null ? "application/octet-stream" : f.contentType, f.bytes);
             });
-            s.get("/static/*", r -> {
-                String name = r.tail.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-                r.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
-                        + "</title></head><body><h1>" + name + "</h1></body></html>");
-            });
+            s.get("/static/*", r -> r.page(r.tail, ""));
         }
 
         /** A small zip made here; deliberately not this app's apk, so the update check refuses it. */

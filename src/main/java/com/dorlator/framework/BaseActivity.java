@@ -117,6 +117,12 @@ public abstract class BaseActivity extends Activity implements QJNetUICallback {
 	private void showTitle() {
 		labTitle.setVisibility(View.VISIBLE);
 		selView.setVisibility(View.GONE);
+		showHeader();
+	}
+
+	/** The header stays hidden (actionbar_layout) until a screen puts something in it. */
+	private void showHeader() {
+		actionbar.setVisibility(View.VISIBLE);
 	}
 
 	public void setTopViewBg(int colorRes) {
@@ -129,6 +135,7 @@ public abstract class BaseActivity extends Activity implements QJNetUICallback {
 		setText(labBack, textRes);
 		backView.setVisibility(View.VISIBLE);
 		backView.setOnClickListener(listener);
+		showHeader();
 	}
 
 	/** Shows the option view with an icon and/or a text (0 = none); listener handles its clicks. */
@@ -137,6 +144,7 @@ public abstract class BaseActivity extends Activity implements QJNetUICallback {
 		setText(labOption, textRes);
 		optionView.setVisibility(View.VISIBLE);
 		optionView.setOnClickListener(listener);
+		showHeader();
 	}
 
 	/** Changes the option icon only. */
@@ -154,6 +162,7 @@ public abstract class BaseActivity extends Activity implements QJNetUICallback {
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
 		selView.setVisibility(View.VISIBLE);
 		labTitle.setVisibility(View.GONE);
+		showHeader();
 	}
 
 	/** Shows text in colorRes at the header's right side. */
@@ -164,6 +173,7 @@ public abstract class BaseActivity extends Activity implements QJNetUICallback {
 		}
 		labOption.setVisibility(View.VISIBLE);
 		optionView.setVisibility(View.VISIBLE);
+		showHeader();
 	}
 
 	public void setRightText(String text, int colorRes, OnClickListener listener) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dorlator.framework.BaseActivity;
 import com.dorlator.framework.config.SystemConfig;
@@ -30,6 +31,8 @@ import com.ralnevel.app.view.question.SignedSuccessActivity;
  */
 public class MainActivity extends BaseActivity {
 
+	private static final int REQUEST_HOSPITAL = 1;
+
 	private LinearLayout mEntries;
 
 	@Override
@@ -51,7 +54,13 @@ public class MainActivity extends BaseActivity {
 		addEntry("签约条款", SignedSuccessActivity.class, null);
 		addEntry("搜索医生", DoctorSearchActivity.class, new Bundle());
 		addEntry("医师认证", DoctorCertActivity.class, null);
-		addEntry("选择医院", PersonalSelectHospitalActivity.class, null);
+		// The hospital picker hands its pick back (hpName), which the main screen shows.
+		addEntry("选择医院", PersonalSelectHospitalActivity.class, null).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(activity, PersonalSelectHospitalActivity.class), REQUEST_HOSPITAL);
+			}
+		});
 		UpdateUtils.getInstance(this).checkVersion();
 	}
 
@@ -61,7 +70,17 @@ public class MainActivity extends BaseActivity {
 		setTitleViewValue(CommonUtils.getUserName(this));
 	}
 
-	private void addEntry(String label, final Class<?> clazz, final Bundle bundle) {
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_HOSPITAL && resultCode == RESULT_OK && data != null) {
+			TextView hospital = (TextView) findViewById(R.id.main_hospital);
+			hospital.setText("已选医院：" + data.getStringExtra("hpName") + "（" + data.getStringExtra("cityName") + "）");
+			hospital.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private Button addEntry(String label, final Class<?> clazz, final Bundle bundle) {
 		Button button = new Button(this);
 		button.setText(label);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -71,5 +90,6 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 		mEntries.addView(button);
+		return button;
 	}
 }

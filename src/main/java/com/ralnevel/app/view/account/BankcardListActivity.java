@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -212,6 +213,18 @@ public class BankcardListActivity extends BaseActivity {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 doNet();
+            }
+        });
+        // A tap on a card opens it for modify (or delete); the footer below the cards is no card.
+        mLv_banklist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+                if (position < cardsList.size()) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("cardOperation", "modify");
+                    bundle.putString("id", cardsList.get(position).getId());
+                    IntentHelper.getInstance(activity).gotoActivity(AddModifyCardsActivity.class, bundle);
+                }
             }
         });
     }

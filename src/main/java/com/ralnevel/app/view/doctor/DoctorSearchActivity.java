@@ -63,6 +63,7 @@ public class DoctorSearchActivity extends BaseActivity {
 		initCenterView(mCenterView);
 		mDoctor_et_search = (EditText) mCenterView.findViewById(R.id.et_centerview_search);
 		mOrder_iv_delete = (ImageView) mCenterView.findViewById(R.id.order_iv_delete);
+		mOrder_iv_delete.setVisibility(View.VISIBLE);
 		mDoctor_et_search.setHint("请输入医生姓名");
 		mDoctor_et_search.setFocusableInTouchMode(true);
 		mLv_doctor_search = (ListView) findViewById(R.id.lv_doctor_search);

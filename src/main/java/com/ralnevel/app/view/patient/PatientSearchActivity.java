@@ -189,7 +189,7 @@ public class PatientSearchActivity extends BaseActivity {
                 }
             });
         } else {
-            if (mPatientList == null && mPatientList.size() <= 0) {
+            if (mPatientList.size() <= 0) {
                 ll_data_null.setVisibility(View.VISIBLE);
                 ll_data_null.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -197,6 +197,8 @@ public class PatientSearchActivity extends BaseActivity {
                         doNet(true);
                     }
                 });
+            } else {
+                ll_data_null.setVisibility(View.GONE);
             }
             // Clear first so each response replaces the shown patients rather than appending to
             // them.
@@ -204,7 +206,6 @@ public class PatientSearchActivity extends BaseActivity {
             if (mPatientList == null) {
                 adapter.clear();
             } else {
-                ll_data_null.setVisibility(View.GONE);
                 adapter.addAll(mPatientList);
             }
             adapter.notifyDataSetChanged();

@@ -140,7 +140,9 @@ public class SignedShowActivity extends BaseActivity {
                         cancelZzOrHz();
                     }
 
-                    if ((postZzSuccess || zhuanzhen_ischecked != 1) && (postHzSuccess || out_ischecked != 1)) {
+                    // Both replies may set their flags before either message is handled, so the
+                    // screen leads on only while it is not already finishing.
+                    if (!isFinishing() && (postZzSuccess || zhuanzhen_ischecked != 1) && (postHzSuccess || out_ischecked != 1)) {
                         ToastUtil.showToast(activity, "提交成功！");
                         Intent intent = new Intent(activity, SignedSuccessActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -814,9 +816,9 @@ public class SignedShowActivity extends BaseActivity {
                 return;
             }
 
-            // Empty fee means the custom option was chosen, so the amount comes from the text box
-            // and the value read is kept in fee.
-            if (TextUtils.isEmpty(fee)) {
+            // With the custom option checked (or no fee chosen), the amount comes from the text
+            // box on every submit, so a changed amount replaces the one read before.
+            if (TextUtils.isEmpty(fee) || zhuanzhen_rb14.isChecked()) {
                 fee = zhuanzhen_edt_number.getText().toString();
                 if (TextUtils.isEmpty(fee)) {
                     ToastUtil.showToast(activity, "请选择或填写正确的转诊费!");
@@ -897,6 +899,9 @@ public class SignedShowActivity extends BaseActivity {
             }
             duration = duration.substring(0, duration.length() - 1);
         }
+        // A new submit starts with neither save counted, so the handler waits for this round's.
+        postZzSuccess = false;
+        postHzSuccess = false;
         // Hidden again in onCompleted, or left behind when the handler finishes the activity.
         LoadingDialog.getInstance(activity).show();
         if (zhuanzhen_ischecked == 1) {

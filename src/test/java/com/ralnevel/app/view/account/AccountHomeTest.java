@@ -217,6 +217,15 @@ public class AccountHomeTest {
         Intent again = shadowOf(list).getNextStartedActivity();
         assertEquals(BankcardInfoActivity.class.getName(), again.getComponent().getClassName());
         assertFalse(again.hasExtra("isUpdate"));
+
+        // the hotline shown under a card with missing information is the number dialled
+        card().addProperty("is_active", "1");
+        controller.pause().resume();
+        TestSupport.waitFor(() -> "信息缺失".equals(cell(cards, 0, R.id.tv_active_status)));
+        TextView hotline = cards.getAdapter().getView(1, null, cards).findViewById(R.id.tv_dsc_three);
+        hotline.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("tel:" + hotline.getText(), shadowOf(list).getNextStartedActivity().getDataString());
     }
 
     private static JsonObject account() {

@@ -95,7 +95,15 @@ public class CardEditTest {
         String id = CardEntryTest.postCard(context, "&card[name]=李四&card[card_no]=6217000011112222333"
                 + "&card[state_id]=19&card[city_id]=40&card[bank]=建设银行&card[subbranch]=深圳分行&card[is_default]=0");
         int before = cards().size();
-        Intent modify = new Intent().putExtra("cardOperation", "modify").putExtra("id", id);
+        // a tap on the card in the card list opens it for modify
+        BankcardListActivity list = Robolectric.buildActivity(BankcardListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.lv_banklist);
+        TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= before);
+        shadowOf(rows).performItemClick(before - 1);
+        Intent modify = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddModifyCardsActivity.class.getName(), modify.getComponent().getClassName());
+        assertEquals("modify", modify.getStringExtra("cardOperation"));
+        assertEquals(id, modify.getStringExtra("id"));
 
         AddModifyCardsActivity screen = open(modify);
         TestSupport.waitFor(() -> "6217000011112222333".equals(text(screen, R.id.et_card_no)));

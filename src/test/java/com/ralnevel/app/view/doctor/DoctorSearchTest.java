@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +15,7 @@ import android.widget.TextView;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
 import com.ralnevel.app.view.MainActivity;
-import com.ralnevel.app.view.doctor.bean.DoctorDetailsEntity;
+import com.ralnevel.app.view.patient.PatientDetailActivty;
 import com.ralnevel.app.view.doctor.bean.DoctorsEntity;
 
 import org.junit.Before;
@@ -27,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** J14 doctor search from MainActivity, J15 adding a doctor by hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,20 +68,20 @@ public class DoctorSearchTest {
         Intent addIntent = shadowOf(s).getNextStartedActivity();
         assertEquals(AddDoctorInfoActivity.class.getName(), addIntent.getComponent().getClassName());
         assertEquals("王大夫", addIntent.getStringExtra("doctor_name"));
+
+        View clear = s.findViewById(R.id.order_iv_delete);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", ((EditText) s.findViewById(R.id.et_centerview_search)).getText().toString());
     }
 
     @Test
-    public void saveBroadcastsTheDoctorAndClosesListAndSearch() {
+    public void saveShowsTheDoctorOnThePatientPageAndClosesListAndSearch() {
+        Intent patient = new Intent(app, PatientDetailActivty.class).putExtra("id", "11");
+        PatientDetailActivty page = Robolectric.buildActivity(PatientDetailActivty.class, patient).setup().get();
         DoctorSelectListActivity list = DoctorSelectListTest.open("11");
         DoctorSearchActivity s = Robolectric.buildActivity(DoctorSearchActivity.class,
                 new Intent(app, DoctorSearchActivity.class).putExtras(new Bundle())).setup().get();
-        List<DoctorDetailsEntity> received = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add((DoctorDetailsEntity) intent.getSerializableExtra("return_doctor_details"));
-            }
-        }, new IntentFilter("reciver_flg"), Context.RECEIVER_EXPORTED);
 
         Intent intent = new Intent(app, AddDoctorInfoActivity.class).putExtra("doctor_name", "王大夫");
         AddDoctorInfoActivity a = Robolectric.buildActivity(AddDoctorInfoActivity.class, intent).setup().get();
@@ -95,11 +89,10 @@ public class DoctorSearchTest {
         ((EditText) a.findViewById(R.id.et_doctor_dept)).setText(" 神经外科 ");
         ((EditText) a.findViewById(R.id.et_hospital_name)).setText("天坛医院");
         a.findViewById(R.id.btn_doctor_save).performClick();
-        TestSupport.waitFor(() -> received.size() == 1);
+        TextView shown = page.findViewById(R.id.tv_doctor);
+        TestSupport.waitFor(() -> shown.getVisibility() == View.VISIBLE);
 
-        assertEquals("王大夫", received.get(0).getName());
-        assertEquals("神经外科", received.get(0).getHpDeptName());
-        assertEquals("天坛医院", received.get(0).getHospitalName());
+        assertEquals("专家：王大夫  神经外科  天坛医院", shown.getText().toString());
         assertTrue(list.isFinishing());
         assertTrue(s.isFinishing());
         assertTrue(a.isFinishing());

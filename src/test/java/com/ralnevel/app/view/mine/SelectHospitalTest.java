@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
+import com.ralnevel.app.view.MainActivity;
 import com.ralnevel.app.view.doctor.bean.HospitalEntity;
 
 import org.junit.Before;
@@ -50,8 +51,10 @@ public class SelectHospitalTest {
     }
 
     @Test
-    public void pagesLoadMorePickACityAndReturnTheHospital() {
-        PersonalSelectHospitalActivity a = open(new Intent(app, PersonalSelectHospitalActivity.class));
+    public void pagesLoadMorePickACityAndReturnTheHospitalToTheMainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent opened = TestSupport.tapEntry(main, "选择医院");
+        PersonalSelectHospitalActivity a = open(opened);
         TestSupport.waitFor(() -> list(a).getCount() == 10);
         assertEquals("北京", text(a, R.id.lab_option));
         assertEquals("北京协和医院", hospital(a, 0));
@@ -79,6 +82,8 @@ public class SelectHospitalTest {
         assertEquals("杭州", result.getStringExtra("cityName"));
         assertEquals("302", result.getStringExtra("id"));
         assertEquals("浙江大学医学院附属第二医院", result.getStringExtra("hpName"));
+        shadowOf(main).receiveResult(opened, Activity.RESULT_OK, result);
+        assertEquals("已选医院：浙江大学医学院附属第二医院（杭州）", text(main, R.id.main_hospital));
     }
 
     @Test

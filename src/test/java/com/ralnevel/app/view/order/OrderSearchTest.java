@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -33,6 +34,8 @@ public class OrderSearchTest {
         Intent intent = new Intent(context, OrderSearchActivity.class).putExtra("searchkeyword", "李");
         OrderSearchActivity search = Robolectric.buildActivity(OrderSearchActivity.class, intent).setup().get();
         ListView list = search.findViewById(R.id.listview_detail);
+        // the screen's own search bar stands in for the header, which stays hidden
+        assertEquals(View.GONE, search.findViewById(R.id.actionbar).getVisibility());
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("李小红", ((BookingListBean) list.getAdapter().getItem(1)).getPatientName());
 

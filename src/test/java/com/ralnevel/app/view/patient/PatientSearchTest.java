@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,8 +33,13 @@ public class PatientSearchTest {
         PatientSearchActivity search = Robolectric.buildActivity(PatientSearchActivity.class).setup().get();
         ListView list = search.findViewById(R.id.listview);
         EditText name = search.findViewById(R.id.et_patient_search);
+        View empty = search.findViewById(R.id.ll_data_null);
+        TestSupport.search(name, "不存在");
+        TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
         TestSupport.search(name, "李");
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, empty.getVisibility());
         TestSupport.search(name, "");
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
 
@@ -46,6 +52,7 @@ public class PatientSearchTest {
 
         PatientDetailActivty page = Robolectric.buildActivity(PatientDetailActivty.class, detail).setup().get();
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.view_content)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.actionbar).getVisibility());
         page.findViewById(R.id.btn_disease_info).performClick();
         Intent disease = shadowOf(page).getNextStartedActivity();
         assertEquals("com.ralnevel.app.view.disease.DiseaseInfoActivity", disease.getComponent().getClassName());

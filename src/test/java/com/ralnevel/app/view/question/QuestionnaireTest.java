@@ -4,6 +4,7 @@ import static com.ralnevel.app.TestSupport.text;
 import static com.ralnevel.app.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,41 @@ public class QuestionnaireTest {
         commitRefused(a, "请填写对转诊病例的要求!");
         TestSupport.settle();
         assertFalse(a.isFinishing());
+    }
+
+    /** The server refuses blank texts that pass the screen's checks; each submit counts only its own saves. */
+    @Test
+    public void eachSubmitSendsTheShownCustomFeeAndCountsOnlyItsOwnSaves() throws Exception {
+        SignedShowActivity a = openQuestionnaire();
+        choose(a, R.id.tv_zhuanzhen, true);
+        type(a, R.id.preferred_patient, "早期肺癌手术患者");
+        click(a, R.id.referral_rb14, R.id.referral_check32);
+        type(a, R.id.zhuanzhen_edt_number, "880");
+        type(a, R.id.fee_min, "");
+        commitRefused(a, "请填写最低额!");
+        type(a, R.id.zhuanzhen_edt_number, "920");
+        type(a, R.id.fee_min, "300");
+        type(a, R.id.patients_prefer, "  ");
+        commitRefused(a, null);
+        TestSupport.waitFor(() -> "请填写完整的会诊要求".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.settle();
+        assertEquals("920", server(CommonUtils.getDoctorzzview(context), "userDoctorZz").getString("fee"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // the referral saved before is refused now: the consultation's save alone does not lead on
+        type(a, R.id.patients_prefer, "疑难复杂病例");
+        type(a, R.id.preferred_patient, "  ");
+        commitRefused(a, null);
+        TestSupport.waitFor(() -> "请填写对转诊病例的要求".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        type(a, R.id.preferred_patient, "早期肺癌手术患者");
+        commitRefused(a, null);
+        TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        TestSupport.settle();
+        assertEquals(SignedSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
