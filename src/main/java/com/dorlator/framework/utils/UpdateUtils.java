@@ -349,13 +349,13 @@ public class UpdateUtils {
 				HttpGet get = new HttpGet(URLHandler.getEncryptUrl(CurAPPDLURL));
 				// 3设置HttpResponse来接收返回
 				HttpResponse response;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					// Used both to spot a finished earlier download and to compute the percent.
 					mFileLength = entity.getContentLength();
 					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						File file = new File(
 								Environment.getExternalStorageDirectory(),
@@ -378,10 +378,13 @@ public class UpdateUtils {
 							fileOutputStream.write(buf, 0, ch);
 							count += ch;
 							mHandler.sendEmptyMessage(DOWNLOAD_APK_PROGRESS);
-							// For example, 512000 of 1024000 bytes gives 0.5, shown as 50.
-							float percent = (float) count / mFileLength;
-							int progress = (int) (percent * 100);
-							mDownloadApkProgress = progress;
+							// For example, 512000 of 1024000 bytes gives 0.5, shown as 50. Without a
+							// content length (-1) the share is unknown and the progress stays as it is.
+							if (mFileLength > 0) {
+								float percent = (float) count / mFileLength;
+								int progress = (int) (percent * 100);
+								mDownloadApkProgress = progress;
+							}
 						}
 					}
 
@@ -392,6 +395,17 @@ public class UpdateUtils {
 					mHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+				} finally {
+					// Also after a failure or the early return: the file is closed, and shutting the
+					// client down closes the connection that the response stream reads from (closing
+					// that stream instead would first read the rest of the apk).
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -407,14 +421,18 @@ public class UpdateUtils {
 			return;
 		}
 
-		NetworkInfo[] netWorkInfo = conn.getAllNetworkInfo();
+		// Only the network in use counts: a mobile radio that is not carrying the download is
+		// no reason for the toast.
+		NetworkInfo activeInfo = conn.getActiveNetworkInfo();
+		NetworkInfo[] netWorkInfo = activeInfo == null || !activeInfo.isConnected() ? null
+				: new NetworkInfo[] { activeInfo };
 		if (netWorkInfo == null) {
 			return;
 		}
 
 		String typeResult = null;
-		// Every reported interface is examined. Any mobile one of a listed 2G/3G/4G subtype
-		// triggers the toast.
+		// The network in use is examined. A mobile one of a listed 2G/3G/4G subtype triggers the
+		// toast.
 		for (int i = 0; i < netWorkInfo.length; i++) {
 			int type = netWorkInfo[i].getType();
 			if (ConnectivityManager.TYPE_WIFI == type) {

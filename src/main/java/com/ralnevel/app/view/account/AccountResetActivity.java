@@ -137,9 +137,17 @@ public class AccountResetActivity extends BaseActivity implements View.OnClickLi
 			Toast.makeText(activity, "验证码发送失败！", Toast.LENGTH_SHORT).show();
 			timeCount.cancel();
 			mBtn_getsmscode.setText("获取验证码");
+			mBtn_getsmscode.setTextColor(getResources().getColor(R.color.actionbar_bg_color));
 			mBtn_getsmscode.setClickable(true);
 			mBtn_getsmscode.setBackgroundColor(getResources().getColor(R.color.white));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown must not keep running for a closed screen.
+		timeCount.cancel();
 	}
 
 	@Override

@@ -109,6 +109,8 @@ public class AccountSetPwd2Activity extends BaseActivity implements View.OnClick
 		});
 
 		mBtn_pwd_confirm.setOnClickListener(this);
+		// setOnClickListener makes the view clickable again
+		mBtn_pwd_confirm.setClickable(false);
 	}
 
 	@Override

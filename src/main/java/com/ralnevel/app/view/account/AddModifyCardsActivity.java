@@ -224,7 +224,7 @@ public class AddModifyCardsActivity extends BaseActivity implements
 		// A background drawable lets the focusable popup close on outside touches and on back.
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.showAtLocation(view, Gravity.NO_GRAVITY,
-				(int) 50.0f * (int) MYApplication.density, (int) (0
+				(int) (50.0f * MYApplication.density), (int) (0
 						+ MYApplication.startheight + 58.0f
 						* MYApplication.density));
 		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -278,7 +278,7 @@ public class AddModifyCardsActivity extends BaseActivity implements
 		pop.setFocusable(true);
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.showAtLocation(view, Gravity.NO_GRAVITY,
-				(int) 50.0f * (int) MYApplication.density, (int) (0
+				(int) (50.0f * MYApplication.density), (int) (0
 						+ MYApplication.startheight + 58.0f
 						* MYApplication.density));
 		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {

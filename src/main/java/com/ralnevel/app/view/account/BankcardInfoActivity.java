@@ -205,13 +205,15 @@ public class BankcardInfoActivity extends BaseActivity {
 		}
 
 		// The location picker returns the city name together with the province and city ids. Its
-		// name is shown in the province field.
+		// name is shown in the province field. The province is then settled, so the city popup
+		// takes picks among its cities.
 		if (requestCode == 1001 && data != null) {
 			String city_name = data.getStringExtra("city_name");
 			mTv_card_state.setText(city_name);
 
 			city_id = data.getStringExtra("city_id");
 			state_id = data.getStringExtra("province_id");
+			isStateNetFinished = true;
 
 		}
 	}
@@ -425,11 +427,19 @@ public class BankcardInfoActivity extends BaseActivity {
 
 			if (list != null) {
 
-				// mChechedPosition indexes the full province list just returned. It must therefore
-				// line up with the order of stateList, where the position was chosen.
-				CityBean cityBean = list.get(mChechedPosition);
+				// mChechedPosition is the place of the chosen province (state_id) in the list just
+				// returned, or -1 when none is chosen: then the popup lists no city.
+				mChechedPosition = -1;
+				for (int i = 0; i < list.size(); i++) {
+					if ((list.get(i).getId() + "").equals(state_id)) {
+						mChechedPosition = i;
+					}
+				}
 
-				List<SubCityBean> subCity = cityBean.getSubCity();
+				CityBean cityBean = mChechedPosition >= 0 ? list.get(mChechedPosition) : null;
+
+				List<SubCityBean> subCity = cityBean == null ? new ArrayList<SubCityBean>()
+						: cityBean.getSubCity();
 
 				for (int i = 0; i < subCity.size(); i++) {
 					SubCityBean subCityBean = subCity.get(i);
@@ -479,6 +489,7 @@ public class BankcardInfoActivity extends BaseActivity {
 
 		// A failed picture record stops the chain, so the card details are not submitted.
 		if ("3".equals(flg)) {
+			progressDialog.dismiss();
 			ToastUtil.showToast(activity, "照片上传失败,请重新提交", Toast.LENGTH_LONG);
 		}
 
@@ -487,7 +498,8 @@ public class BankcardInfoActivity extends BaseActivity {
 	@Override
 	public void onFailure(QjResult result, String flg) {
 		super.onFailure(result, flg);
-		if ("0".equals(flg) || "4".equals(flg)) {
+		// A refused picture record ("3") ends the upload too; the server's message is shown above.
+		if ("0".equals(flg) || "4".equals(flg) || "3".equals(flg)) {
 			progressDialog.dismiss();
 		}
 	}
@@ -595,7 +607,7 @@ public class BankcardInfoActivity extends BaseActivity {
 		mPop.setBackgroundDrawable(new BitmapDrawable());
 
 		// 显示弹出窗体
-		mPop.showAtLocation(v, Gravity.NO_GRAVITY, (int) MYApplication.density * 50,
+		mPop.showAtLocation(v, Gravity.NO_GRAVITY, (int) (MYApplication.density * 50),
 				(int) (MYApplication.startheight + 58 * MYApplication.density));
 
 		mPop.setOnDismissListener(new OnDismissListener() {
@@ -658,7 +670,7 @@ public class BankcardInfoActivity extends BaseActivity {
 		mPop.setBackgroundDrawable(new BitmapDrawable());
 
 		// 显示弹出窗体
-		mPop.showAtLocation(v, Gravity.NO_GRAVITY, (int) MYApplication.density * 50,
+		mPop.showAtLocation(v, Gravity.NO_GRAVITY, (int) (MYApplication.density * 50),
 				(int) (MYApplication.startheight + 58 * MYApplication.density));
 
 		mPop.setOnDismissListener(new OnDismissListener() {
@@ -678,7 +690,7 @@ public class BankcardInfoActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				// City picks count only after both the province and the city lists have loaded.
+				// City picks count only after the province is chosen and the city list has loaded.
 				if (isStateNetFinished && isCityNetFinished) {
 					if (!TextUtils.equals(stateName, "选择省份")) {
 						mTv_card_city.setText(cityList.get(position).getCity());

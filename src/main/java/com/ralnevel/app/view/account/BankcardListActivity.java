@@ -182,6 +182,12 @@ public class BankcardListActivity extends BaseActivity {
                 mLv_banklist.setAdapter(mCardsListAdapter);
                 mBtn_changebankcard.setOnClickListener(mOnClickListener);
 
+            } else {
+                // 没有银行卡了（如已删除）：清掉旧的卡和按钮，显示无数据
+                cardsList.clear();
+                mCardsListAdapter.clear();
+                mLl_data_null.setVisibility(View.VISIBLE);
+                mBtn_changebankcard.setVisibility(View.GONE);
             }
         } else if (flg.equals("1")) {
             if (mIsChangeCard) {   //如果更改过银行卡,跳转到添加银行卡页面,反之,直接销毁当前页面

@@ -73,7 +73,11 @@ public class BindCardWebViewActivity extends BaseActivity {
         thisWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);  //如果不需要其他对点击链接事件的处理返回true，否则返回false
+                if (url.startsWith(SystemConfig.staticDomain)) {
+                    view.loadUrl(url);  //本站页面在带 MYJsBridge 的视图中打开
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));  //其他网站的页面交给浏览器，不接触 MYJsBridge
+                }
                 return true;
             }
 
@@ -113,7 +117,11 @@ public class BindCardWebViewActivity extends BaseActivity {
                 return true;
             }
         });
-        thisWebView.loadUrl(url);// 开始加载网页
+        if (url != null && url.startsWith(SystemConfig.staticDomain)) {
+            thisWebView.loadUrl(url);// 开始加载网页（只加载本站页面，MYJsBridge 只对它们开放）
+        } else {
+            finish();
+        }
     }
     private static final int FILE_CHOOSER_RESULT_CODE = 10000;
     private ValueCallback<Uri> uploadMessage;

@@ -244,11 +244,11 @@ public class MyAccountActivity extends BaseActivity {
 			
 			mTv_updatetime.setText("* 更新日期为" + date_update);
 			String active_status = "";
-			// 0 shows as unbound, 1 shows the label for mIs_active, and any other value leaves the
-			// status blank.
+			// 0 shows as unbound, 1 shows the label for mIs_active, and any other value, or a bound
+			// card without a review status, leaves the status blank.
 			if (mCardbind == 0) {
 				active_status = "未绑卡";
-			} else if (mCardbind == 1) {
+			} else if (mCardbind == 1 && mIs_active != null) {
 				switch (mIs_active) {
 				/*
 				 * 0绑卡失败/1信息缺失/2审核通过/3审核失败/4更换中

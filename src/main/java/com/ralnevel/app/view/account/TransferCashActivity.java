@@ -26,7 +26,7 @@ import com.ralnevel.app.utls.IntentHelper;
 import com.ralnevel.app.view.account.bean.AccountTransferBean;
 
 import java.math.BigDecimal;
-import java.text.NumberFormat;
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -195,7 +195,15 @@ public class TransferCashActivity extends BaseActivity {
                         builder.create().show();
                     } else {
                         String transMoney = mEt_money_amount.getText().toString();
-                        BigDecimal bigDecimal = new BigDecimal(transMoney);
+                        BigDecimal bigDecimal;
+                        try {
+                            bigDecimal = new BigDecimal(transMoney);
+                        } catch (NumberFormatException e) {
+                            // Text that is no amount, such as a lone ".", is refused like zero.
+                            ToastUtil.showToast(activity, "提现金额必须大于0元",
+                                    0);
+                            break;
+                        }
                         // The amount is truncated, not rounded, to two decimals and written back,
                         // e.g. "12.349" becomes "12.34". Writing it back fires afterTextChanged
                         // again and moves the cursor to the end.
@@ -204,14 +212,13 @@ public class TransferCashActivity extends BaseActivity {
                         mEt_money_amount.setSelection(String.valueOf(bigDecimal).length());
 
                         // Amounts above the withdrawable total show a toast; positive amounts are
-                        // submitted; zero and negative amounts show the must-be-above-0 toast.
-                        if(Float.parseFloat(mEt_money_amount.getText().toString()
-                                .trim()) > Float.parseFloat(mEnable_money)){
+                        // submitted; zero and negative amounts show the must-be-above-0 toast. The
+                        // amounts are compared exactly, to the cent.
+                        if(bigDecimal.compareTo(new BigDecimal(mEnable_money)) > 0){
                             ToastUtil.showToast(activity, "不能超过可提现总数",
                                     0);
                         }
-                        else if(Float.parseFloat(mEt_money_amount.getText().toString()
-                                .trim()) > 0) {
+                        else if(bigDecimal.signum() > 0) {
                             doNetCommit();
                             // Disabled while the request runs so it cannot be sent twice;
                             // onCompleted re-enables it and restores the label for flag "1".
@@ -270,7 +277,7 @@ public class TransferCashActivity extends BaseActivity {
 
                 mTv_transfer_card.setText(mBankinfo);
                 mTv_enable_money.setText("您的账户目前共有"
-                        + NumberFormat.getCurrencyInstance().format(
+                        + new DecimalFormat("#,##0.00").format(
                         Double.parseDouble((mEnable_money))) + "元");
             }
         } else if (flg.equals("1")) {

@@ -228,9 +228,10 @@ public class DiseaseInfoActivity extends BaseActivity implements View.OnClickLis
 
         String aa = sb.toString();
 
+        diseaseName = "";
         if (aa != null && aa.length() > 0) {
             // This drops the trailing comma, so names A and B give "A,B," and then "A,B". With an
-            // empty list, diseaseName keeps its earlier value, which starts as "".
+            // empty list, diseaseName stays "", not the names of an earlier submit.
             diseaseName = aa.substring(0, aa.length() - 1);
         }
 

@@ -165,8 +165,8 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
         // TypeToken.
         List<DiseaseEntity.DiseaseNameEntity> list = (List<DiseaseEntity.DiseaseNameEntity>) result.getResults();
         LogUtils.d(TAG, "list=" + list);
-        // A null or empty result shows the empty layout and offers the typed keyword as the
-        // disease name.
+        // A null or empty result clears the earlier hits, shows the empty layout and offers the
+        // typed keyword as the disease name.
         if (list != null && !list.isEmpty()) {
             mDiseaseList.clear();
             mDiseaseList.addAll(list);
@@ -185,6 +185,8 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
             });
             mTv_reason.setVisibility(View.VISIBLE);
         } else {
+            mDiseaseList.clear();
+            mDiseaseListAdapter.notifyDataSetChanged();
             ll_data_null.setVisibility(View.VISIBLE);
             mTv_reason.setVisibility(View.VISIBLE);
             mTv_reason.setText("使用“" + mSearchkeyword + "”为您想要的疾病名称");

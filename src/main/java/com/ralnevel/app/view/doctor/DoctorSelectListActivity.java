@@ -3,6 +3,7 @@ package com.ralnevel.app.view.doctor;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -286,7 +287,7 @@ public class DoctorSelectListActivity extends BaseActivity implements View.OnCli
 		
 		String deptIdPram = "";
 		if(!Utils.isStringEmpty(disease_sub_category)) {
-			deptIdPram =  "&disease_name=" + disease_sub_category;
+			deptIdPram =  "&disease_name=" + Uri.encode(disease_sub_category);
 		}
 		
 		String cityIdPram = "";
@@ -425,6 +426,10 @@ public class DoctorSelectListActivity extends BaseActivity implements View.OnCli
 	public void onCompleted(Exception e, String flg) {
 		super.onCompleted(e, flg);
 		if (flg.equals("0")) {
+			// A later page that failed to load is asked for again by the next pull up.
+			if (e != null && page > 1) {
+				--page;
+			}
 			// Only the doctor request drives the pull-to-refresh views. Both header and footer are
 			// reset because either one may have started the load.
 			if (handler != null) {

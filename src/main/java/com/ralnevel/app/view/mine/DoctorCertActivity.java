@@ -92,7 +92,7 @@ public class DoctorCertActivity extends BaseActivity{
                     ToastUtil.showToast(activity, "感谢注册！请记得上传照片以完成认证。", 3000);
                     Bundle bundle = new Bundle();
                     bundle.putString("checkedFragment", "mine");
-                    IntentHelper.getInstance(activity).gotoActivity(MainActivity.class);
+                    IntentHelper.getInstance(activity).gotoActivity(MainActivity.class, bundle);
                     DoctorCertActivity.this.finish();
                 }
             });

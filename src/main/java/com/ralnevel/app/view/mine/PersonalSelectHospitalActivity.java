@@ -366,6 +366,10 @@ public class PersonalSelectHospitalActivity extends BaseActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A later page that could not be read is asked for again by the next pull up.
+                if (page > 1) {
+                    page--;
+                }
             }
         }
     }
@@ -374,6 +378,10 @@ public class PersonalSelectHospitalActivity extends BaseActivity {
     public void onCompleted(Exception e, String flg) {
         super.onCompleted(e, flg);
         if (flg.equals("0")) {
+            // A later page that failed to load is asked for again by the next pull up.
+            if (e != null && page > 1) {
+                page--;
+            }
             // Both refresh states are ended for every hospital request, whether it came from the
             // header, the footer or a city pick.
             SystemConstants.getHandler().post(new Runnable() {

@@ -855,7 +855,7 @@ public class SignedShowActivity extends BaseActivity {
             } else if (Utils.isStringEmpty(fee_max)) {
                 ToastUtil.showToast(activity, "请填写最高额!");
                 return;
-            } else if (Integer.parseInt(fee_max) <= Integer.parseInt(fee_min)) {
+            } else if (Double.parseDouble(fee_max) <= Double.parseDouble(fee_min)) {
                 ToastUtil.showToast(activity, "最高额必须大于最低额!");
                 return;
             }

@@ -24,6 +24,7 @@ public class SignedSuccessActivity extends BaseActivity{
 	private View view_go_out;
 	private TextView mTv_zhuanzhen_empty;
 	private TextView mTv_waidi_empty;
+	private int pending;
 
 	@Override
 	public void initHeaderView() {
@@ -82,8 +83,9 @@ public class SignedSuccessActivity extends BaseActivity{
 	}
 
 	private void doNet() {
-		// One loading dialog covers both requests. It is dismissed in onCompleted.
+		// One loading dialog covers both requests. It is dismissed in onCompleted once both are done.
 		LoadingDialog.getInstance(activity).show();
+		pending += 2;
 		String actionUrl_zz = CommonUtils.getDoctorzzview(activity) + CommonUtils.getGetParm(activity,"");
 		// The flags "0" and "1" are how onSuccess tells the transfer response from the out-of-town
 		// one. Keep them in step with the checks there.
@@ -116,7 +118,9 @@ public class SignedSuccessActivity extends BaseActivity{
 	@Override
 	public void onCompleted(Exception paramException, String actionFlag) {
 		super.onCompleted(paramException, actionFlag);
-		LoadingDialog.getInstance(activity).dismiss();
+		if (--pending == 0) {
+			LoadingDialog.getInstance(activity).dismiss();
+		}
 	}
 
 	private void loadHzView(SignedEntity signedEntity) {

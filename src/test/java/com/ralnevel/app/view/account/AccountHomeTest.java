@@ -92,6 +92,11 @@ public class AccountHomeTest {
         press(failed);
         assertEquals(BankcardListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
+        // a bound card whose review status the server leaves out shows no status
+        card().remove("is_active");
+        controller.pause().resume();
+        TestSupport.waitFor(() -> "".equals(text(home, R.id.tv_shenhe)));
+
         cards().remove(0);
         controller.pause().resume();
         TestSupport.waitFor(() -> "未绑卡".equals(text(home, R.id.tv_shenhe)));
@@ -157,6 +162,9 @@ public class AccountHomeTest {
         confirm.performClick();
         assertEquals("不能超过可提现总数", ShadowToast.getTextOfLatestToast());
         amount.setText("0");
+        confirm.performClick();
+        assertEquals("提现金额必须大于0元", ShadowToast.getTextOfLatestToast());
+        amount.setText(".");
         confirm.performClick();
         assertEquals("提现金额必须大于0元", ShadowToast.getTextOfLatestToast());
         amount.setText("100.129");

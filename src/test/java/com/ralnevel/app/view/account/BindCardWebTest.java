@@ -2,6 +2,7 @@ package com.ralnevel.app.view.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dorlator.framework.config.SystemConfig;
 import com.ralnevel.app.JsBridge.MYJsBridge;
@@ -61,6 +63,31 @@ public class BindCardWebTest {
         // the account page closes the screen
         pressBack(screen);
         assertTrue(screen.isFinishing());
+    }
+
+    /** MYJsBridge is there for the server's pages alone: other links and start URLs stay out of the view. */
+    @Test
+    public void otherSitesStayOutOfTheBridgeView() {
+        String other = "http://other.example/pay";
+        BindCardWebViewActivity screen = open(MY_ACCOUNT);
+        WebView web = screen.findViewById(R.id.view_content);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, other));
+        assertEquals(MY_ACCOUNT, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
+        client.shouldOverrideUrlLoading(web, SystemConfig.staticDomain + "mobiledoctor/userbank/cardList");
+        assertEquals(SystemConfig.staticDomain + "mobiledoctor/userbank/cardList", shadowOf(web).getLastLoadedUrl());
+
+        BindCardWebViewActivity foreign = open(other);
+        assertNull(shadowOf((WebView) foreign.findViewById(R.id.view_content)).getLastLoadedUrl());
+        assertTrue(foreign.isFinishing());
+    }
+
+    private BindCardWebViewActivity open(String url) {
+        return Robolectric.buildActivity(BindCardWebViewActivity.class,
+                new Intent(context, BindCardWebViewActivity.class).putExtra("parm_action_url", url)).setup().get();
     }
 
     private static void pressBack(BindCardWebViewActivity screen) {

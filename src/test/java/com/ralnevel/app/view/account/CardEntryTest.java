@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7: card entry with the location picker, the photo picker, the upload and the card save. */
@@ -103,6 +106,23 @@ public class CardEntryTest {
         type(screen, R.id.et_card_no, CARD_NO);
         type(screen, R.id.et_bankname, "工商银行");
         pickLocation(screen, "广东", "深圳");
+        // the city popup lists the chosen province's cities and takes the pick
+        screen.findViewById(R.id.tv_card_city).performClick();
+        ListView cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_city_only);
+        TestSupport.waitFor(() -> cities.getCount() == 3);
+        TestSupport.clickRow(cities, "广州");
+        assertEquals("广州", text(screen, R.id.tv_card_city));
+
+        // a picture record the server refuses ends the upload: the progress dialog closes
+        TestSupport.putDevicePicture(context, "card\"front.jpg", "card front picture");
+        screen.findViewById(R.id.tv_add_pic).performClick();
+        TestSupport.pickPicture(screen);
+        screen.findViewById(R.id.btn_cardinfo_next).performClick();
+        TestSupport.waitFor(() -> "照片信息有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+
+        TestSupport.putDevicePicture(context, "card_front.jpg", "card front picture");
         screen.findViewById(R.id.tv_add_pic).performClick();
         TestSupport.pickPicture(screen);
 
@@ -123,7 +143,7 @@ public class CardEntryTest {
         JsonObject card = cards().get(0).getAsJsonObject();
         assertEquals(id, card.get("id").getAsString());
         assertEquals(CARD_NO, card.get("cardNo").getAsString());
-        assertEquals("深圳", card.get("cityName").getAsString());
+        assertEquals("广州", card.get("cityName").getAsString());
         assertEquals("4", card.get("is_active").getAsString());
     }
 

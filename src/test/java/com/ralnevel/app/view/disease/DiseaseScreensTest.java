@@ -19,10 +19,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
 import com.ralnevel.app.R;
 import com.ralnevel.app.TestSupport;
 import com.ralnevel.app.view.booking.UploadFileActivity;
+import com.ralnevel.app.view.disease.adapter.DeptErjiAdapter;
 import com.ralnevel.app.view.disease.bean.DiseaseErJiEntity;
 import com.ralnevel.app.view.disease.bean.DiseaseErJiEntity.ListBean;
 
@@ -203,10 +206,45 @@ public class DiseaseScreensTest {
         assertFalse(info.isFinishing());
         assertNull(patientDiseases("1"));
 
+        // With the row deleted nothing is sent as the patient's disease: the server refuses.
         TestSupport.signIn(context);
+        layout(info);
+        ((ListView) info.findViewById(R.id.lv_disease)).getChildAt(0).findViewById(R.id.iv_disease_delete).performClick();
+        info.findViewById(R.id.btn_disease_commit).performClick();
+        TestSupport.waitFor(() -> "请添加疾病".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertNull(patientDiseases("1"));
+
+        shadowOf(info).receiveResult(pickerIntent(info), Activity.RESULT_OK, result(bean("301", "肺癌")));
         info.findViewById(R.id.btn_disease_commit).performClick();
         awaitUpload(info);
         assertEquals("[\"肺癌\"]", names(patientDiseases("1")));
+    }
+
+    /** The accordion's adapters: a reused row opens by its new place, lists its own diseases, and a box sends its own. */
+    @Test
+    public void accordionRowsOpenAndListTheirOwnDiseases() {
+        ArrayList<DiseaseErJiEntity> groups = new Gson().fromJson("[{name:'普外科',list:[{id:'101',disease_name:'胆囊结石'},"
+                + "{id:'102',disease_name:'甲状腺结节'}]},{name:'心内科',list:[{id:'201',disease_name:'冠心病'}]}]",
+                new TypeToken<ArrayList<DiseaseErJiEntity>>() {}.getType());
+        DeptErjiAdapter.currentItem = -1;
+        DeptErjiAdapter adapter = new DeptErjiAdapter(context, groups);
+        ListView list = new ListView(context);
+        View row = adapter.getView(1, null, list);
+        adapter.getView(0, row, list);
+        row.findViewById(R.id.ll_dept2_showarea).performClick();
+        assertEquals(0, DeptErjiAdapter.currentItem);
+
+        View open = adapter.getView(0, null, list);
+        adapter.getView(1, null, list);
+        ListView diseases = open.findViewById(R.id.lv_disease_sanji);
+        assertEquals(2, diseases.getAdapter().getCount());
+        View box = diseases.getAdapter().getView(1, null, diseases);
+        box.findViewById(R.id.cb_disease3).performClick();
+        diseases.getAdapter().getView(0, box, diseases);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("甲状腺结节", sent.get(0).getStringExtra("disease_name"));
+        assertTrue(((ListBean) diseases.getAdapter().getItem(1)).isNeedCheck());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -137,6 +137,8 @@ public class QuestionnaireTest {
         commitRefused(a, "请选择方便会诊的时间!");
         click(a, R.id.out_check31, R.id.out_check33);
         commitRefused(a, "请选择时间成本要求!");
+        type(a, R.id.fee_min, "30000000000");
+        commitRefused(a, "最高额必须大于最低额!");
         type(a, R.id.fee_max, "300");
         commitRefused(a, "最高额必须大于最低额!");
         type(a, R.id.fee_max, "");

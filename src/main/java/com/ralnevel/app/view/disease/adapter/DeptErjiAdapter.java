@@ -29,8 +29,7 @@ public class DeptErjiAdapter extends BaseAdapter {
     // 当前选中的Item
     public static int currentItem = -1;
     /**
-     * Static and read by DiseaseSanjiAdapter with currentItem as index; each new DeptErjiAdapter
-     * replaces it.
+     * Static; each new DeptErjiAdapter replaces it.
      */
     public static ArrayList<ArrayList<DiseaseErJiEntity.ListBean>> mDiseaseAllList;
     public OnChildChangeListener mOnChildChangeListener;
@@ -41,8 +40,8 @@ public class DeptErjiAdapter extends BaseAdapter {
         this.mDeptErjiList = deptErjiList;
         mDiseaseSanjiList = new ArrayList<>();
         mDiseaseAllList = new ArrayList<>();
-        // One third-level adapter for all rows; its list is refilled on every getView, so it holds
-        // the children of the row drawn last.
+        // One third-level adapter for all rows; its list is refilled when the open row is drawn,
+        // so it holds the children of the open row.
         diseaseSanjiAdapter = new DiseaseSanjiAdapter(context, mDiseaseSanjiList);
     }
 
@@ -64,10 +63,8 @@ public class DeptErjiAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Dept2ViewHolder dept2ViewHolder;
-        mDiseaseSanjiList.clear();
         mDiseaseSanjiTempList = new ArrayList<>();
-        mDiseaseSanjiList.addAll(mDeptErjiList.get(position).getList());
-        mDiseaseSanjiTempList.addAll(mDiseaseSanjiList);
+        mDiseaseSanjiTempList.addAll(mDeptErjiList.get(position).getList());
         // A new copy is added on every getView call, so the size follows the number of calls, not
         // the row count.
         mDiseaseAllList.add(mDiseaseSanjiTempList);
@@ -80,8 +77,8 @@ public class DeptErjiAdapter extends BaseAdapter {
             dept2ViewHolder.iv_arrow_dept2 = (ImageView) convertView.findViewById(R.id.iv_arrow_dept2);
             dept2ViewHolder.lv_disease_sanji = (ScrollListView) convertView.findViewById(R.id.lv_disease_sanji);
             convertView.setTag(dept2ViewHolder);
-            // The position tag is set only when the view is created; a recycled view keeps the tag
-            // it was given then.
+            // The position tag is set on every bind, so a recycled view opens or closes the row it
+            // now shows.
             dept2ViewHolder.ll_dept2_showarea.setTag(position);
             dept2ViewHolder.ll_dept2_showarea.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,9 +97,12 @@ public class DeptErjiAdapter extends BaseAdapter {
             });
         } else {
             dept2ViewHolder = (Dept2ViewHolder) convertView.getTag();
+            dept2ViewHolder.ll_dept2_showarea.setTag(position);
         }
 
         if (currentItem == position) {
+            mDiseaseSanjiList.clear();
+            mDiseaseSanjiList.addAll(mDeptErjiList.get(position).getList());
             dept2ViewHolder.lv_disease_sanji.setVisibility(View.VISIBLE);
             // The shared third-level adapter is attached only to the open row.
             dept2ViewHolder.lv_disease_sanji.setAdapter(diseaseSanjiAdapter);

@@ -67,7 +67,9 @@ public class DiseaseSanjiAdapter extends BaseAdapter {
         final DiseaseErJiEntity.ListBean item =
                 (DiseaseErJiEntity.ListBean) disease3ViewHolder.cb_disease3.getTag();
         // The checked state comes from the item's own flag, so a recycled row shows the state of
-        // the item it now holds.
+        // the item it now holds. The previous item's listener is dropped first, so setting it does
+        // not toggle that item.
+        disease3ViewHolder.cb_disease3.setOnCheckedChangeListener(null);
         disease3ViewHolder.cb_disease3.setChecked(item.isNeedCheck());
         disease3ViewHolder.cb_disease3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -75,13 +77,12 @@ public class DiseaseSanjiAdapter extends BaseAdapter {
                 Intent intent = new Intent("intent_disease_select");
                 if (isChecked) {
                     item.setNeedCheck(true);
-                    // The name is read from DeptErjiAdapter's static list at currentItem, so a row
-                    // must be open (currentItem not -1) when a box is toggled.
-                    intent.putExtra("disease_name", DeptErjiAdapter.mDiseaseAllList.get(DeptErjiAdapter.currentItem).get(position).getDisease_name());
+                    // The name is that of the item this row is bound to.
+                    intent.putExtra("disease_name", item.getDisease_name());
                     intent.putExtra("add_or_remove", "add");
                 } else {
                     item.setNeedCheck(false);
-                    intent.putExtra("disease_name", DeptErjiAdapter.mDiseaseAllList.get(DeptErjiAdapter.currentItem).get(position).getDisease_name());
+                    intent.putExtra("disease_name", item.getDisease_name());
                     intent.putExtra("add_or_remove", "remove");
                 }
                 // The receiver adds or drops disease_name according to add_or_remove.

@@ -21,6 +21,7 @@ import com.ralnevel.app.utls.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -119,10 +120,13 @@ public class UpdateIntentService extends IntentService {
     }
 
     private void doDownLoad(String urlStr) {
+        HttpURLConnection conn = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             final PatchManager mPatchManager = new PatchManager(this);
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             String dir = this.getFilesDir().getAbsolutePath();
             String dirName = dir + File.separator + "myzd";
             File dirFile = new File(dirName);
@@ -131,12 +135,12 @@ public class UpdateIntentService extends IntentService {
             }
             String pathName = dir + File.separator + "myzd" + File.separator + "apatch.apatch";
             File file = new File(pathName);
-            InputStream input = conn.getInputStream();
+            input = conn.getInputStream();
             if (file.exists()) {
                 file.delete();
             }
             file.createNewFile();
-            OutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             byte[] buffer = new byte[4096];
             int len;
             while ((len = input.read(buffer)) != -1) {
@@ -156,6 +160,20 @@ public class UpdateIntentService extends IntentService {
             msg.what = 1;
             msg.obj = urlStr;
             handler.sendMessage(msg);
+        } finally {
+            // Also when the download fails partway: the streams and the connection are released.
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
