@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J25 (local cache file) and J26 (request wrapper to the typed callback). */
+/** The local cache file and the request wrapper to the typed callback. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestAndCacheTest {
 

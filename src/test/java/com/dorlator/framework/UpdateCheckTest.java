@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** J24: MainActivity's update check against the server. */
+/** MainActivity's update check against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -42,7 +42,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J22 push messages (GeTuiReceiver) and J23 the hot patch (UpdateIntentService). */
+/** Push messages (GeTuiReceiver) and the hot patch (UpdateIntentService). */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndPatchTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J0: the launcher screen sends a new user to sign in; the server checks the password. */
+/** The launcher screen sends a new user to sign in; the server checks the password. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.NumberFormat;
 
-/** J3 account home, J4 records, J5 withdraw, J6 card list. */
+/** Account home, records, withdraw, card list. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountHomeTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1 trade password check, J2 reset by SMS code. */
+/** Trade password check and reset by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
 

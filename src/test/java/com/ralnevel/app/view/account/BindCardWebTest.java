@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J9: the bank-account web page from MainActivity's entry, its JS bridge and back-key routing. */
+/** The bank-account web page from MainActivity's entry, its JS bridge and back-key routing. */
 @RunWith(RobolectricTestRunner.class)
 public class BindCardWebTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: add, modify and delete a card in AddModifyCardsActivity against the server's cards. */
+/** Add, modify and delete a card in AddModifyCardsActivity against the server's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEditTest {
 

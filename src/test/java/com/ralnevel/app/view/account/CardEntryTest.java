@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: card entry with the location picker, the photo picker, the upload and the card save. */
+/** Card entry with the location picker, the photo picker, the upload and the card save. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEntryTest {
 

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J10 disease picker, J11 disease search, J12 disease details of a patient, started as the patient page does. */
+/** Disease picker, disease search and disease details of a patient, started as the patient page does. */
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseScreensTest {
 
@@ -249,13 +249,13 @@ public class DiseaseScreensTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** J12 as the patient page opens it. */
+    /** Disease details as the patient page opens them. */
     private DiseaseInfoActivity openInfo() {
         Intent intent = new Intent(context, DiseaseInfoActivity.class).putExtra("patient_id", "1");
         return Robolectric.buildActivity(DiseaseInfoActivity.class, intent).setup().get();
     }
 
-    /** Taps "add" on J12: the picker is started for request 1009. */
+    /** Taps "add" on the disease details: the picker is started for request 1009. */
     private Intent pickerIntent(DiseaseInfoActivity info) {
         info.findViewById(R.id.et_disease_add).performClick();
         ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();

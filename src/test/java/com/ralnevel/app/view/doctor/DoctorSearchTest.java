@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 doctor search from MainActivity, J15 adding a doctor by hand. */
+/** Doctor search from MainActivity and adding a doctor by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorSearchTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: recommended doctors for a patient, paged and filtered by region and disease. */
+/** Recommended doctors for a patient, paged and filtered by region and disease. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorSelectListTest {
 

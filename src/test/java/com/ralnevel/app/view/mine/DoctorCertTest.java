@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J16: the doctor certificate: the stored picture, a new one uploaded and recorded, the reminder. */
+/** The doctor certificate: the stored picture, a new one uploaded and recorded, the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorCertTest {
 

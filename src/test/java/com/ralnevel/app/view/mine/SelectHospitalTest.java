@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: hospitals paged by city, the city from the local province/city database. */
+/** Hospitals paged by city, the city from the local province/city database. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectHospitalTest {
 

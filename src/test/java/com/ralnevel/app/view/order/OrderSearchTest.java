@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: booking search against the server replacement. */
+/** Booking search against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSearchTest {
 

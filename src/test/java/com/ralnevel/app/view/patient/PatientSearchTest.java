@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: patient search, the patient's page and its two ways on (J12, J13). */
+/** Patient search, the patient's page and its two ways on (disease details, recommended doctors). */
 @RunWith(RobolectricTestRunner.class)
 public class PatientSearchTest {
 

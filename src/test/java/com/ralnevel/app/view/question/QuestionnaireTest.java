@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** J20 questionnaire and J21 signed terms; the seed doctor has declined referral, accepted consultation. */
+/** Questionnaire and signed terms; the seed doctor has declined referral, accepted consultation. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireTest {
 
