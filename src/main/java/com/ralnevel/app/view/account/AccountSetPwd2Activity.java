@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.dorlator.framework.BaseActivity;
 import com.dorlator.framework.common.QjResult;
@@ -123,7 +124,7 @@ public class AccountSetPwd2Activity extends BaseActivity implements View.OnClick
 			if (equals) {
 				doNet();
 			} else {
-				ToastUtil.showToast(this, "两次输入的密码必须一致", 0);
+				ToastUtil.showToast(this, "两次输入的密码必须一致", Toast.LENGTH_SHORT);
 			}
 			break;
 
@@ -154,7 +155,7 @@ public class AccountSetPwd2Activity extends BaseActivity implements View.OnClick
 		// Only the "0" request is issued here. On success the account screen opens and this step
 		// finishes.
 		if (flg.equals("0")) {
-			ToastUtil.showToast(this, "密码设置成功", 0);
+			ToastUtil.showToast(this, "密码设置成功", Toast.LENGTH_SHORT);
 			IntentHelper.getInstance(this).gotoActivity(MyAccountActivity.class);
 			finish();
 		}

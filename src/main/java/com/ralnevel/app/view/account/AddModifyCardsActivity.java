@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorlator.framework.BaseActivity;
 import com.dorlator.framework.common.QjResult;
@@ -316,24 +317,24 @@ public class AddModifyCardsActivity extends BaseActivity implements
 		// Checks run in this order and only the first failure is shown. The picker placeholders
 		// count as empty.
 		if (TextUtils.isEmpty(mEt_name.getText().toString().trim())) {
-			ToastUtil.showToast(this, "持卡人姓名不能为空", 0);
+			ToastUtil.showToast(this, "持卡人姓名不能为空", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(mEt_card_no.getText().toString().trim())) {
-			ToastUtil.showToast(this, "银行卡卡号不能为空", 0);
+			ToastUtil.showToast(this, "银行卡卡号不能为空", Toast.LENGTH_SHORT);
 		} else if (mEt_card_no.getText().toString().trim().length() < 15) {
-			ToastUtil.showToast(this, "银行卡卡号必须至少15位", 0);
+			ToastUtil.showToast(this, "银行卡卡号必须至少15位", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(mTv_state.getText().toString().trim())
 				|| TextUtils.equals(mTv_state.getText().toString().trim(),
 						"选择省份")) {
-			ToastUtil.showToast(this, "省份不能为空", 0);
+			ToastUtil.showToast(this, "省份不能为空", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(mTv_city.getText().toString().trim())
 				|| TextUtils.equals(mTv_city.getText().toString().trim(),
 						"选择城市")) {
-			ToastUtil.showToast(this, "城市不能为空", 0);
+			ToastUtil.showToast(this, "城市不能为空", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(mEt_bank_name.getText().toString().trim())) {
-			ToastUtil.showToast(this, "开户银行不能为空", 0);
+			ToastUtil.showToast(this, "开户银行不能为空", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(mEt_bank_name_branch.getText().toString()
 				.trim())) {
-			ToastUtil.showToast(this, "支行名称不能为空", 0);
+			ToastUtil.showToast(this, "支行名称不能为空", Toast.LENGTH_SHORT);
 		} else {
 			isPass = true;
 		}
@@ -376,7 +377,7 @@ public class AddModifyCardsActivity extends BaseActivity implements
 	public void onSuccess(QjResult result, String flg) {
 		super.onSuccess(result, flg);
 		if (flg.equals("0")) {
-			ToastUtil.showToast(this, "保存成功", 0);
+			ToastUtil.showToast(this, "保存成功", Toast.LENGTH_SHORT);
 			IntentHelper.getInstance(this).gotoActivity(
 					BankcardListActivity.class);
 			finish();
@@ -460,9 +461,9 @@ public class AddModifyCardsActivity extends BaseActivity implements
 	public void onFailure(QjResult result, String flg) {
 		super.onFailure(result, flg);
 		if (flg.equals("0")) {
-			ToastUtil.showToast(this, "提交失败", 0);
+			ToastUtil.showToast(this, "提交失败", Toast.LENGTH_SHORT);
 		} else if (flg.equals("4")) {
-			ToastUtil.showToast(this, "删除失败", 0);
+			ToastUtil.showToast(this, "删除失败", Toast.LENGTH_SHORT);
 		}
 
 	}

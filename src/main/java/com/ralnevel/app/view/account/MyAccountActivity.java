@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorlator.framework.BaseActivity;
 import com.dorlator.framework.common.QjResult;
@@ -126,7 +127,7 @@ public class MyAccountActivity extends BaseActivity {
 				// Status 2 or any other value goes on to TransferCashActivity.
 				if (mCardbind != 1) {
 					ToastUtil.showToast(activity, "请您先添加银行卡！",
-							0);
+							Toast.LENGTH_SHORT);
 				} else if ("0".equals(mIs_active) || "1".equals(mIs_active)
 						|| "3".equals(mIs_active) || "4".equals(mIs_active)) {
 					// 0绑卡失败/1信息缺失/3审核失败/4更换中
@@ -163,7 +164,7 @@ public class MyAccountActivity extends BaseActivity {
 									public void onClick(View view) {
 										// ACTION_CALL places the call directly without showing the
 										// dialer first, which requires the CALL_PHONE permission.
-										Intent intent = new Intent("android.intent.action.CALL",
+										Intent intent = new Intent(Intent.ACTION_CALL,
 																   Uri.parse("tel:400-0000-000"));
 										startActivity(intent);
 									}

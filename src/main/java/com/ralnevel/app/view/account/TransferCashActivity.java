@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorlator.framework.BaseActivity;
 import com.dorlator.framework.common.QjResult;
@@ -201,7 +202,7 @@ public class TransferCashActivity extends BaseActivity {
                         } catch (NumberFormatException e) {
                             // Text that is no amount, such as a lone ".", is refused like zero.
                             ToastUtil.showToast(activity, "提现金额必须大于0元",
-                                    0);
+                                    Toast.LENGTH_SHORT);
                             break;
                         }
                         // The amount is truncated, not rounded, to two decimals and written back,
@@ -216,7 +217,7 @@ public class TransferCashActivity extends BaseActivity {
                         // amounts are compared exactly, to the cent.
                         if(bigDecimal.compareTo(new BigDecimal(mEnable_money)) > 0){
                             ToastUtil.showToast(activity, "不能超过可提现总数",
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
                         else if(bigDecimal.signum() > 0) {
                             doNetCommit();
@@ -227,7 +228,7 @@ public class TransferCashActivity extends BaseActivity {
                         }
                         else {
                             ToastUtil.showToast(activity, "提现金额必须大于0元",
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
                     }
                     break;
@@ -281,7 +282,7 @@ public class TransferCashActivity extends BaseActivity {
                         Double.parseDouble((mEnable_money))) + "元");
             }
         } else if (flg.equals("1")) {
-            ToastUtil.showToast(activity, "申请成功", 1);
+            ToastUtil.showToast(activity, "申请成功", Toast.LENGTH_LONG);
             // Closing returns to MyAccountActivity, which reloads its figures in onResume.
             finish();
         }

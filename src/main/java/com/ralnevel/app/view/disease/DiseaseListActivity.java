@@ -172,8 +172,7 @@ public class DiseaseListActivity extends BaseActivity {
                 // ArrayList, which is Serializable.
                 bundle.putSerializable("listCheckItem", (Serializable) listCheckItem);
                 intent.putExtras(bundle);
-                // -1 is the value of Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
             }
         });

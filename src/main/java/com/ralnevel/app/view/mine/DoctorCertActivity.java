@@ -194,7 +194,7 @@ public class DoctorCertActivity extends BaseActivity{
                 ToastUtil.showToast(activity, "一张照片上传失败！");
             }
             if (msg.what == 2) {
-                ToastUtil.showToast(activity, "提交成功", 0);
+                ToastUtil.showToast(activity, "提交成功", Toast.LENGTH_SHORT);
                 final String url = Constants.do_send_remind;
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("username", CommonUtils.getMobile(activity));

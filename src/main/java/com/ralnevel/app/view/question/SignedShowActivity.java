@@ -2,6 +2,7 @@ package com.ralnevel.app.view.question;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -493,7 +494,7 @@ public class SignedShowActivity extends BaseActivity {
         zhuanzhen_check34 = (CheckBox) findViewById(R.id.referral_check34);
         // On API 16 and below the padding is set in code as dp times density, truncated to int.
         // For example, density 1.5 gives 30 px at the sides and 7 px at top and bottom.
-        if (CommonUtils.getAPIVersion() <= 16) {
+        if (CommonUtils.getAPIVersion() <= Build.VERSION_CODES.JELLY_BEAN) {
             zhuanzhen_rb11.setPadding((int) (20 * MYApplication.density), (int) (5 * MYApplication.density), (int) (20 * MYApplication.density), (int) (5 * MYApplication.density));
             zhuanzhen_rb12.setPadding((int) (20 * MYApplication.density), (int) (5 * MYApplication.density), (int) (20 * MYApplication.density), (int) (5 * MYApplication.density));
             zhuanzhen_rb13.setPadding((int) (20 * MYApplication.density), (int) (5 * MYApplication.density), (int) (20 * MYApplication.density), (int) (5 * MYApplication.density));
@@ -559,7 +560,7 @@ public class SignedShowActivity extends BaseActivity {
         destination_req = (EditText) findViewById(R.id.destination_req);
         // Same idea with different values: at density 1.5 this gives 30 px left, 15 px right and 3
         // px top and bottom.
-        if (CommonUtils.getAPIVersion() <= 16) {
+        if (CommonUtils.getAPIVersion() <= Build.VERSION_CODES.JELLY_BEAN) {
             out_rb11.setPadding((int) (20 * MYApplication.density), (int) (2.5 * MYApplication.density), (int) (10 * MYApplication.density), (int) (2.5 * MYApplication.density));
             out_rb12.setPadding((int) (20 * MYApplication.density), (int) (2.5 * MYApplication.density), (int) (10 * MYApplication.density), (int) (2.5 * MYApplication.density));
             out_rb13.setPadding((int) (20 * MYApplication.density), (int) (2.5 * MYApplication.density), (int) (10 * MYApplication.density), (int) (2.5 * MYApplication.density));

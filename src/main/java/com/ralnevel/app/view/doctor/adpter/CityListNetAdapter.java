@@ -84,9 +84,9 @@ public class CityListNetAdapter extends BaseAdapter {
 			// of the row it last showed.
 			handleFuyong(cityEntity, position);
 		}
-		// 4 is View.INVISIBLE. The hidden indicator still takes up its space, so the text stays
+		// The hidden indicator still takes up its space, so the text stays
 		// aligned with the marked row.
-		viewHolder.iv_indicator.setVisibility(cityEntity.isShowIndicator() ? View.VISIBLE : 4);
+		viewHolder.iv_indicator.setVisibility(cityEntity.isShowIndicator() ? View.VISIBLE : View.INVISIBLE);
 		viewHolder.tv_city.setText(cityList.get(position).getCity());
 		return convertView;
 	}

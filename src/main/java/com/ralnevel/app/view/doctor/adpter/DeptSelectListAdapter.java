@@ -110,8 +110,8 @@ public class DeptSelectListAdapter extends BaseAdapter {
 			// old mark.
 			handleFuyong(deptNewEntity, position);
 		}
-		// 4 is View.INVISIBLE, which keeps the indicator's space so names line up.
-		viewHolder.iv_indicator.setVisibility(deptNewEntity.isShowIndicator() ? View.VISIBLE : 4);
+		// INVISIBLE keeps the indicator's space so names line up.
+		viewHolder.iv_indicator.setVisibility(deptNewEntity.isShowIndicator() ? View.VISIBLE : View.INVISIBLE);
 		viewHolder.tv_city.setText(cityList.get(position).getName());
 		return convertView;
 	}

@@ -99,8 +99,8 @@ public class DiseaseSelectAdapter extends ArrayAdapter<HospitalEntity> {
 			// previous row's mark.
 			handleFuyong(hospitalEntity, position);
 		}
-		// 4 is View.INVISIBLE. The hidden indicator keeps its space, so names stay aligned.
-		viewHolder.iv_indicator.setVisibility(hospitalEntity.isShowIndicator() ? View.VISIBLE : 4);
+		// The hidden indicator keeps its space, so names stay aligned.
+		viewHolder.iv_indicator.setVisibility(hospitalEntity.isShowIndicator() ? View.VISIBLE : View.INVISIBLE);
 		viewHolder.tv_city.setText(hpList.get(position).getName());
 		// Width is capped at 4 ems, and longer hospital names end in an ellipsis.
 		viewHolder.tv_city.setMaxEms(4);

@@ -100,8 +100,8 @@ public class DiseaseSelectAdapter2 extends ArrayAdapter<ListBean> {
 			// before.
 			handleFuyong(hospitalEntity, position);
 		}
-		// 4 is View.INVISIBLE, which keeps the indicator's space so names line up.
-		viewHolder.iv_indicator.setVisibility(hospitalEntity.isShowIndicator() ? View.VISIBLE : 4);
+		// INVISIBLE keeps the indicator's space so names line up.
+		viewHolder.iv_indicator.setVisibility(hospitalEntity.isShowIndicator() ? View.VISIBLE : View.INVISIBLE);
 		viewHolder.tv_city.setText(hpList.get(position).getDisease_name());
 		// There is no ems cap here, unlike the hospital adapters. Overflowing names are cut at the
 		// end.

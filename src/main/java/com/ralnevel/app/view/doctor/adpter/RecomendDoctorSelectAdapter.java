@@ -97,8 +97,8 @@ public class RecomendDoctorSelectAdapter extends BaseAdapter {
 			// Recycled rows recompute the flag, so a reused row drops its old mark.
 			handleFuyong(deptNewEntity, position);
 		}
-		// 4 is View.INVISIBLE, which keeps the indicator's space so names line up.
-		viewHolder.iv_indicator.setVisibility(deptNewEntity.isShowIndicator() ? View.VISIBLE : 4);
+		// INVISIBLE keeps the indicator's space so names line up.
+		viewHolder.iv_indicator.setVisibility(deptNewEntity.isShowIndicator() ? View.VISIBLE : View.INVISIBLE);
 		viewHolder.tv_city.setText(cityList.get(position).getName());
 		return convertView;
 	}
