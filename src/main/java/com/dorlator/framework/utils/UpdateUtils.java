@@ -157,9 +157,9 @@ public class UpdateUtils {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String osv = android.os.Build.VERSION.RELEASE;
-					String device = android.os.Build.MANUFACTURER
-							+ android.os.Build.MODEL;
+					String osv = Build.VERSION.RELEASE;
+					String device = Build.MANUFACTURER
+							+ Build.MODEL;
 					String appv = getCurAPPV();
 
 					// Only spaces are escaped. MANUFACTURER "HTC" and MODEL "One X" give device
@@ -176,7 +176,7 @@ public class UpdateUtils {
 				}
 			}).start();
 		}else {
-			LogUtils.d("RoundedImageView", "isDownLoading= " + isDownLoading +  "isNeedUpdate= " + isNeedUpdate + "isNotForce = " + isNotForce);
+			LogUtils.d("UpdateUtils", "isDownLoading= " + isDownLoading +  "isNeedUpdate= " + isNeedUpdate + "isNotForce = " + isNotForce);
 		}
 	}
 
@@ -382,8 +382,7 @@ public class UpdateUtils {
 							// content length (-1) the share is unknown and the progress stays as it is.
 							if (mFileLength > 0) {
 								float percent = (float) count / mFileLength;
-								int progress = (int) (percent * 100);
-								mDownloadApkProgress = progress;
+								mDownloadApkProgress = (int) (percent * 100);
 							}
 						}
 					}

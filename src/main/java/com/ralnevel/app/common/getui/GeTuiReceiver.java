@@ -43,8 +43,6 @@ public class GeTuiReceiver extends BroadcastReceiver {
         switch (bundle.getInt("action")) {
             case 10001:
                 // 获取透传(payload)数据
-                bundle.getString("taskid");
-                bundle.getString("messageid");
                 byte[] payload = bundle.getByteArray("payload");
 
                 if (payload != null) {
@@ -52,11 +50,6 @@ public class GeTuiReceiver extends BroadcastReceiver {
                     showNotification(context,data);
                 }
                 break;
-            case 10002:
-                // 获取ClientID(CID)
-                bundle.getString("clientid");
-                break;
-
             default:
                 break;
         }

@@ -105,7 +105,7 @@ public class AccountResetActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("username", mPhoneStr.toString().trim());
+			map.put("username", mPhoneStr.trim());
 			map.put("token", mToken);
 			map.put("code", codeStr);
 			map.put("key", "bank");

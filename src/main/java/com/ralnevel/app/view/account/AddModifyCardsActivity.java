@@ -225,9 +225,8 @@ public class AddModifyCardsActivity extends BaseActivity implements
 		// A background drawable lets the focusable popup close on outside touches and on back.
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.showAtLocation(view, Gravity.NO_GRAVITY,
-				(int) (50.0f * MYApplication.density), (int) (0
-						+ MYApplication.startheight + 58.0f
-						* MYApplication.density));
+				(int) (50.0f * MYApplication.density), (int) (MYApplication.startheight
+						+ 58.0f * MYApplication.density));
 		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
@@ -279,9 +278,8 @@ public class AddModifyCardsActivity extends BaseActivity implements
 		pop.setFocusable(true);
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.showAtLocation(view, Gravity.NO_GRAVITY,
-				(int) (50.0f * MYApplication.density), (int) (0
-						+ MYApplication.startheight + 58.0f
-						* MYApplication.density));
+				(int) (50.0f * MYApplication.density), (int) (MYApplication.startheight
+						+ 58.0f * MYApplication.density));
 		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override

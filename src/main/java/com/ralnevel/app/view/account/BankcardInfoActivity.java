@@ -166,8 +166,6 @@ public class BankcardInfoActivity extends BaseActivity {
 		String userName = CommonUtils.getUserName(activity);
 		mTv_username.setText(userName);
 
-		if (mIsUpdate) {
-		}
 	}
 
 	// -------------------初始化数据结束-------------------------------------

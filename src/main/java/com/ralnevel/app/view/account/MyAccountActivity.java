@@ -213,7 +213,6 @@ public class MyAccountActivity extends BaseActivity {
 			String total = accountBean.getTotal();
 			String withdraw = accountBean.getWithdraw();
 			String date_update = accountBean.getDate_update();
-			accountBean.getCard_name();
 			String isFirst = accountBean.getIsFirst();
 			String balance = accountBean.getBalance();
 
@@ -223,7 +222,6 @@ public class MyAccountActivity extends BaseActivity {
 
 			mIs_active = accountBean.getIs_active();
 			mCardbind = accountBean.getCardbind();
-			accountBean.getCard_no();
 
 			// Amounts arrive as strings and are shown in the default locale's currency format,
 			// e.g. "1234.5" as "¥1,234.50" under zh_CN. A null field leaves the previous text on
@@ -289,7 +287,7 @@ public class MyAccountActivity extends BaseActivity {
 					// always leads to the delete request.
 					builder.setCancelable(false);
 					builder.setPositiveButton("我知道了",
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog,

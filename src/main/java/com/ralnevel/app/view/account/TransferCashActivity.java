@@ -182,7 +182,7 @@ public class TransferCashActivity extends BaseActivity {
                                 R.style.UpdateDialogStyle);
                         builder.setMessage(R.string.card_fail);
                         builder.setPositiveButton("前往银行卡",
-                                new android.content.DialogInterface.OnClickListener() {
+                                new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog,
@@ -279,7 +279,7 @@ public class TransferCashActivity extends BaseActivity {
                 mTv_transfer_card.setText(mBankinfo);
                 mTv_enable_money.setText("您的账户目前共有"
                         + new DecimalFormat("#,##0.00").format(
-                        Double.parseDouble((mEnable_money))) + "元");
+                        Double.parseDouble(mEnable_money)) + "元");
             }
         } else if (flg.equals("1")) {
             ToastUtil.showToast(activity, "申请成功", Toast.LENGTH_LONG);

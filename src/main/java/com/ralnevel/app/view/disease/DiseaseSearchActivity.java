@@ -177,7 +177,7 @@ public class DiseaseSearchActivity extends BaseActivity implements View.OnClickL
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The adapter shares mDiseaseList, so position indexes the same item that was
                     // tapped.
-                    name = mDiseaseList.get(position).getName().toString().trim();
+                    name = mDiseaseList.get(position).getName().trim();
                     disease_id = mDiseaseList.get(position).getId();
                     handleJump2();
 

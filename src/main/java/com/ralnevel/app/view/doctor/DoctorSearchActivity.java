@@ -24,7 +24,6 @@ import com.ralnevel.app.utls.IntentHelper;
 import com.ralnevel.app.view.doctor.adpter.DoctorAdapter;
 import com.ralnevel.app.view.doctor.bean.DoctorsEntity;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class DoctorSearchActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				// position indexes listDoctor, which onSuccess fills in the same order as the
 				// adapter.
-				bundle.putSerializable("doctorListEntity", (Serializable)listDoctor.get(position));
+				bundle.putSerializable("doctorListEntity", listDoctor.get(position));
 				bundle.putBoolean("is_come_from_booking",mIs_from_booking);
 				IntentHelper.getInstance(activity).gotoActivity(DoctorDetailsActivity.class, bundle);
 			}

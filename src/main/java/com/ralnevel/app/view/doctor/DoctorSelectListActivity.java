@@ -42,7 +42,6 @@ import com.ralnevel.app.view.doctor.bean.DeptSubCatEntity;
 import com.ralnevel.app.view.doctor.bean.DoctorsEntity;
 import com.ralnevel.app.view.doctor.bean.HospitalEntity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -178,7 +177,7 @@ public class DoctorSelectListActivity extends BaseActivity implements View.OnCli
 				Bundle bundle = new Bundle();
 				// The position indexes listDoctor directly. This relies on the adapter having been
 				// filled from listDoctor in the same order.
-				bundle.putSerializable("doctorListEntity", (Serializable) listDoctor.get(position));
+				bundle.putSerializable("doctorListEntity", listDoctor.get(position));
 				bundle.putBoolean("is_come_from_booking", mIs_from_booking);
 				IntentHelper.getInstance(activity).gotoActivity(DoctorDetailsActivity.class, bundle);
 			}
@@ -490,7 +489,7 @@ public class DoctorSelectListActivity extends BaseActivity implements View.OnCli
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				page = 1;
 				hpName = listHospital.get(position).getName();
-				hpId = listHospital.get(position).getId() + "";
+				hpId = listHospital.get(position).getId();
 				// This must be set before the request, since the response checks it to decide
 				// whether to replace the hospital list.
 				isGetHpData = false;
@@ -620,7 +619,7 @@ public class DoctorSelectListActivity extends BaseActivity implements View.OnCli
 					tv_disease.setText(deptName);
 
 					// The disease name, not an id, becomes the "disease_name" query value.
-					disease_sub_category = dpetList.get(position).getName()+"";
+					disease_sub_category = dpetList.get(position).getName();
 					
 					isGetHpData = true;
 					hpId = "";

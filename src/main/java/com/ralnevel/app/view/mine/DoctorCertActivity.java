@@ -186,7 +186,7 @@ public class DoctorCertActivity extends BaseActivity{
 
     private String mChoosedImagePath;
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             progressDialog.dismiss();
             LoadingDialog.getInstance(activity).dismiss();

@@ -84,8 +84,8 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击列表跳转
                 Bundle bundle = new Bundle();
-                bundle.putString("state", ((BookingListBean) mOrderItemAdpter.getItem(position)).getStatus());
-                bundle.putString("parm_action_url", ((BookingListBean) mOrderItemAdpter.getItem(position)).getActionUrl());
+                bundle.putString("state", mOrderItemAdpter.getItem(position).getStatus());
+                bundle.putString("parm_action_url", mOrderItemAdpter.getItem(position).getActionUrl());
                 IntentHelper.getInstance(activity).gotoActivity(OrderDetailsActivity.class, bundle);
             }
         });

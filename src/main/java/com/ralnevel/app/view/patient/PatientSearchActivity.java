@@ -81,7 +81,7 @@ public class PatientSearchActivity extends BaseActivity {
         ListView listView = (ListView) this.findViewById(R.id.listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(onItemClickListener);
-        lv_refresh.setOnHeaderRefreshListener(new com.dorlator.framework.widget.PullToRefreshView.OnHeaderRefreshListener() {
+        lv_refresh.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
@@ -121,8 +121,8 @@ public class PatientSearchActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Bundle bundle = new Bundle();
             // Both extras are read from the adapter's item at the tapped position.
-            bundle.putString("id", (((PatientEntity) adapter.getItem(position)).getId()));
-            bundle.putString("parm_action_url", ((PatientEntity) adapter.getItem(position)).getActionUrl());
+            bundle.putString("id", adapter.getItem(position).getId());
+            bundle.putString("parm_action_url", adapter.getItem(position).getActionUrl());
             IntentHelper.getInstance(activity).gotoActivity(PatientDetailActivty.class, bundle);
         }
     };

@@ -43,7 +43,7 @@ public class DiseaseSelectedAdapter extends RecyclerView.Adapter<DiseaseSelected
 
     @Override
     public void onBindViewHolder(final DiseaseSelectedViewHolder holder, int position) {
-        holder.tv_disease_name_selected.setText(mDiseaseNameList.get(position).toString());
+        holder.tv_disease_name_selected.setText(mDiseaseNameList.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,7 +71,7 @@ public class RecomendDoctorSelectAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		DiseaseEntity deptNewEntity = (DiseaseEntity) getItem(position);
+		DiseaseEntity deptNewEntity = getItem(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.lv_item_city, parent, false);
 			viewHolder = new ViewHolder();
