@@ -249,7 +249,7 @@ public class BankcardInfoActivity extends BaseActivity {
 						// local file whose size and name are recorded. The card details are
 						// submitted only after that record succeeds, through flag "3" in
 						// onSuccess.
-						doTestNet(remoteDomain, files.get(index), index, key);
+						doNetSaveFile(remoteDomain, files.get(index), index, key);
 					}
 
 					@Override
@@ -272,7 +272,7 @@ public class BankcardInfoActivity extends BaseActivity {
 	 * 保存到服务器上
 	 * 
 	 */
-	private void doTestNet(String remoteDomain, File authFile, int i, String key) {
+	private void doNetSaveFile(String remoteDomain, File authFile, int i, String key) {
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -286,14 +286,14 @@ public class BankcardInfoActivity extends BaseActivity {
 		} else {
 			map.put("file_ext", "jpg");
 		}
-		String aa = authFile.getName();
+		String fileName = authFile.getName();
 		// Only the last 40 characters of a long name are kept. A 50-character name is sent from
 		// its 11th character to its end.
-		if (aa.length() > 40) {
-			aa = aa.substring(aa.length() - 40, aa.length());
-			map.put("file_name", aa);
+		if (fileName.length() > 40) {
+			fileName = fileName.substring(fileName.length() - 40, fileName.length());
+			map.put("file_name", fileName);
 		} else {
-			map.put("file_name", aa);
+			map.put("file_name", fileName);
 		}
 
 		map.put("file_url", authFile.getName());
@@ -509,11 +509,11 @@ public class BankcardInfoActivity extends BaseActivity {
 		LoadingDialog.getInstance(activity).dismiss();
 	}
 
-	public void showImage(String voicePath, ImageView imageView, int resPic) {
-		if (voicePath.contains("http://")) {
-			Net.displayRoundImage(voicePath, imageView, resPic);
+	public void showImage(String imagePath, ImageView imageView, int resPic) {
+		if (imagePath.contains("http://")) {
+			Net.displayRoundImage(imagePath, imageView, resPic);
 		} else {
-			cache.displayBmp(imageView, voicePath, handler);
+			cache.displayBmp(imageView, imagePath, handler);
 		}
 	}
 

@@ -124,18 +124,18 @@ public class BankcardListActivity extends BaseActivity {
         super.onSuccess(result, flg);
         if (TextUtils.equals(flg, "0")) {
             Map<String, List<CardsBean>> data = (Map<String, List<CardsBean>>) result.getResults();
-            List<CardsBean> cardbean = data.get("cards");
+            List<CardsBean> cards = data.get("cards");
 
-            if (cardbean != null && cardbean.size() > 0) {
+            if (cards != null && cards.size() > 0) {
                 cardsList.clear();
                 mCardsListAdapter.clear();
-                mCardNo = cardbean.get(0).getCardNo();
-                mIs_active = cardbean.get(0).getIs_active();
-                id = cardbean.get(0).getId();
+                mCardNo = cards.get(0).getCardNo();
+                mIs_active = cards.get(0).getIs_active();
+                id = cards.get(0).getId();
                 mLl_data_null.setVisibility(View.GONE);
                 cardsList.clear();
                 mCardsListAdapter.clear();
-                cardsList.addAll(cardbean);
+                cardsList.addAll(cards);
                 mCardsListAdapter.addAll(cardsList);
 
                 if (mIs_active.equals("0")) {

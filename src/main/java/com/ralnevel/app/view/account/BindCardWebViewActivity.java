@@ -33,7 +33,7 @@ public class BindCardWebViewActivity extends BaseActivity {
 
     private ProgressBar progressBar;// 加载html 对话框
     private WebView thisWebView;// 网页视图
-    private String targetPatient;// 数据
+    private String value;// 数据
     private boolean mIsAgree;
     private String title;
 
@@ -43,7 +43,7 @@ public class BindCardWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_web_view);
         // 获取参数：
-        targetPatient = getIntent().getStringExtra("value");
+        value = getIntent().getStringExtra("value");
         // 控件初始化
         thisWebView = (WebView) findViewById(R.id.view_content);// 网页控件
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);// 进度显示

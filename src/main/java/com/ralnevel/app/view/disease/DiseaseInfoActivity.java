@@ -195,15 +195,15 @@ public class DiseaseInfoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.et_disease_add:
-                Intent intent6 = new Intent(DiseaseInfoActivity.this, DiseaseListActivity.class);
-                Bundle bundle6 = new Bundle();
+                Intent intent = new Intent(DiseaseInfoActivity.this, DiseaseListActivity.class);
+                Bundle bundle = new Bundle();
                 // The current list goes to the picker under "diseaseInfoList". The picker's result
                 // is read back under "listCheckItem".
-                bundle6.putSerializable("diseaseInfoList", diseaseInfoList);
-                intent6.putExtras(bundle6);
+                bundle.putSerializable("diseaseInfoList", diseaseInfoList);
+                intent.putExtras(bundle);
                 // Request code 1009 must match the check in onActivityResult, or the picked items
                 // are ignored.
-                startActivityForResult(intent6, 1009);
+                startActivityForResult(intent, 1009);
                 break;
             case R.id.btn_disease_commit:
                 //提交疾病详情
@@ -226,13 +226,13 @@ public class DiseaseInfoActivity extends BaseActivity implements View.OnClickLis
             sb.append(",");
         }
 
-        String aa = sb.toString();
+        String names = sb.toString();
 
         diseaseName = "";
-        if (aa != null && aa.length() > 0) {
+        if (names != null && names.length() > 0) {
             // This drops the trailing comma, so names A and B give "A,B," and then "A,B". With an
             // empty list, diseaseName stays "", not the names of an earlier submit.
-            diseaseName = aa.substring(0, aa.length() - 1);
+            diseaseName = names.substring(0, names.length() - 1);
         }
 
         dsc = et_dsc.getText().toString().trim();

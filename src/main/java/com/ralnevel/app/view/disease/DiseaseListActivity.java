@@ -80,7 +80,7 @@ public class DiseaseListActivity extends BaseActivity {
     private String mSubCatName;
 
     private DiseaseSelectedAdapter mDiseaseSelectedAdapter;
-    private DeptCheckAdapter CheckItemAdapter;
+    private DeptCheckAdapter checkItemAdapter;
     private DiseaseSelectReceiver mDiseaseSelectReceiver;
     private String currentYijiId;
     private Map<String, List<CheckItem>> mapCheckItem;
@@ -183,8 +183,8 @@ public class DiseaseListActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRv_dept_CheckItem.setLayoutManager(linearLayoutManager);
-        CheckItemAdapter = new DeptCheckAdapter(activity, listCheckItem);
-        mRv_dept_CheckItem.setAdapter(CheckItemAdapter);
+        checkItemAdapter = new DeptCheckAdapter(activity, listCheckItem);
+        mRv_dept_CheckItem.setAdapter(checkItemAdapter);
         // With nothing preselected, the commit bar starts hidden. With preselected items, its
         // visibility and text are left as the layout defines them.
         if (listCheckItem.size() == 0) {
@@ -220,14 +220,14 @@ public class DiseaseListActivity extends BaseActivity {
 
             }
         });
-        CheckItemAdapter.setOnItemClickLitener(new DeptCheckAdapter.OnItemClickLitener() {
+        checkItemAdapter.setOnItemClickLitener(new DeptCheckAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Removing a chip also refreshes the expandable list, so the matching CheckBox is
                 // unchecked on its next bind.
                 listCheckItem.remove(position);
                 adapter.notifyDataSetChanged();
-                CheckItemAdapter.notifyDataSetChanged();
+                checkItemAdapter.notifyDataSetChanged();
                 // With no selections left, the commit bar is hidden and its label has no count.
                 if (listCheckItem.size() > 0) {
                     mTv_disease_commit.setText("确定(" + listCheckItem.size() + ")");
@@ -513,10 +513,10 @@ public class DiseaseListActivity extends BaseActivity {
 
             }
 
-            String logDate = mDeptErjiList.get(groupPosition).getName();
+            String groupName = mDeptErjiList.get(groupPosition).getName();
             // A null name is shown as empty text, so a recycled view does not keep an old label.
-            if (logDate != null) {
-                groupHolder.tv_dept2_name.setText(logDate);
+            if (groupName != null) {
+                groupHolder.tv_dept2_name.setText(groupName);
             } else {
                 groupHolder.tv_dept2_name.setText("");
             }
@@ -575,7 +575,7 @@ public class DiseaseListActivity extends BaseActivity {
                                     mRl_disease_commit.setVisibility(View.GONE);
 
                                 }
-                                CheckItemAdapter.notifyDataSetChanged();
+                                checkItemAdapter.notifyDataSetChanged();
                                 break;
                             }
                         }
@@ -598,7 +598,7 @@ public class DiseaseListActivity extends BaseActivity {
                                     mRl_disease_commit.setVisibility(View.GONE);
                                 }
                                 adapter.notifyDataSetChanged();
-                                CheckItemAdapter.notifyDataSetChanged();
+                                checkItemAdapter.notifyDataSetChanged();
                             }
                         } else {
                             // Clicking a CheckBox toggles it by itself. Refreshing the list

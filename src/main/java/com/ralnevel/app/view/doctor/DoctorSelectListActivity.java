@@ -600,7 +600,7 @@ public class DoctorSelectListActivity extends BaseActivity implements View.OnCli
 	* 方法名: setDeptDate<br> 
 	* 功能描述: 填充疾病列表并设置选择监听<br> 
 	 */
-	private void setDeptDate(final PopupWindow pop, RecomendDoctorSelectAdapter cityListAdapter, final ListView lv_city, final List<DiseaseEntity> dpetList) {
+	private void setDeptDate(final PopupWindow pop, RecomendDoctorSelectAdapter diseaseListAdapter, final ListView lv_city, final List<DiseaseEntity> dpetList) {
 		if (listDiseases != null && listDiseases.size() > 0) {
 			// The list is cleared first so that calling this again does not repeat entries.
 			if (!dpetList.isEmpty()) {
@@ -609,7 +609,7 @@ public class DoctorSelectListActivity extends BaseActivity implements View.OnCli
 			
 			dpetList.addAll(listDiseases);
 
-			cityListAdapter.notifyDataSetChanged();
+			diseaseListAdapter.notifyDataSetChanged();
 
 			lv_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

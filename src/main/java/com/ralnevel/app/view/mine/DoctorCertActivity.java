@@ -245,7 +245,7 @@ public class DoctorCertActivity extends BaseActivity{
         uploadUtils.uploadFiles(activity, UploadUtils.PATIENT_QN_TOKEN, files, new UploadUtils.OnLoadListener() {
             @Override
             public void onLoadSuccess(String remoteDomain, String key, String fileName, int index) {
-                doTestNet(remoteDomain, files.get(index), index, key);
+                doNetSaveFile(remoteDomain, files.get(index), index, key);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class DoctorCertActivity extends BaseActivity{
         });
     }
 
-    private void doTestNet(String remoteDomain, File file, int index, String key) {
+    private void doNetSaveFile(String remoteDomain, File file, int index, String key) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("appFile[token]", CommonUtils.getToken(activity));
         map.put("appFile[username]", CommonUtils.getMobile(activity));

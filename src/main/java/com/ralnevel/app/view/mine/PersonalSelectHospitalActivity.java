@@ -344,8 +344,8 @@ public class PersonalSelectHospitalActivity extends BaseActivity {
         super.onSuccess(result, flg);
         if (flg.equals("0")) {
             try {
-                HospitalSelectEntity map = (HospitalSelectEntity) result.getResults();
-                List<HospitalEntity> list = map.getList();
+                HospitalSelectEntity hospitals = (HospitalSelectEntity) result.getResults();
+                List<HospitalEntity> list = hospitals.getList();
 
                 // An empty page 1 clears the list so the previous city's hospitals are not left
                 // showing. An empty later page leaves the list as it is.

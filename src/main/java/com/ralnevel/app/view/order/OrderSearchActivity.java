@@ -132,10 +132,10 @@ public class OrderSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(QjResult QJResult, String flg) {
-        super.onSuccess(QJResult, flg);
-        LogUtils.d(TAG, "QJResult = " + QJResult + "flg=" + flg);
-        Map<String, List<BookingListBean>> map = (Map<String, List<BookingListBean>>) QJResult.getResults();
+    public void onSuccess(QjResult result, String flg) {
+        super.onSuccess(result, flg);
+        LogUtils.d(TAG, "result = " + result + "flg=" + flg);
+        Map<String, List<BookingListBean>> map = (Map<String, List<BookingListBean>>) result.getResults();
         LogUtils.d(TAG, "map=" + map);
         // Results are read from the "bookingList" key; a missing key gives null and is treated
         // like an empty list.

@@ -65,7 +65,7 @@ public class SignedShowActivity extends BaseActivity {
     private EditText patients_prefer;
     private EditText zhuanzhen_edt_number;
     private EditText zhuanzhen_preferred_patient;
-    private Set<String> zhuanzhen_week_days = new HashSet<String>();
+    private Set<String> zhuanzhen_prep_days = new HashSet<String>();
     /**
      * 0 means no choice yet. 1 accepts: the form is shown and validated. 2 declines: the form is
      * hidden and not submitted, and a decline request follows the other section's save.
@@ -385,7 +385,7 @@ public class SignedShowActivity extends BaseActivity {
                 zhuanzhen_preferred_patient.setSelection(zhuanzhen_preferred_patient.length());
                 zhuanzhen_preferred_patient.clearFocus();
             }
-            // A value other than these four checks no box, which leaves zhuanzhen_week_days empty,
+            // A value other than these four checks no box, which leaves zhuanzhen_prep_days empty,
             // so submit is refused until a box is picked.
             if ("三天内".equals(prep_days)) {
                 zhuanzhen_check31.setChecked(true);
@@ -430,36 +430,36 @@ public class SignedShowActivity extends BaseActivity {
             List<String> travel = signedEntity.getUserDoctorHz().getTravel_duration();
             // Several travel values may come back; the listener's exclusion rules apply as each
             // box is checked, so a later conflicting value unchecks an earlier one.
-            for (String object : travel) {
+            for (String code : travel) {
 
-                if ("train3h".equals(object)) {
+                if ("train3h".equals(code)) {
                     out_check31.setChecked(true);
-                } else if ("train5h".equals(object)) {
+                } else if ("train5h".equals(code)) {
                     out_check32.setChecked(true);
-                } else if ("plane2h".equals(object)) {
+                } else if ("plane2h".equals(code)) {
                     out_check33.setChecked(true);
-                } else if ("plane3h".equals(object)) {
+                } else if ("plane3h".equals(code)) {
                     out_check34.setChecked(true);
-                } else if ("none".equals(object)) {
+                } else if ("none".equals(code)) {
                     out_check35.setChecked(true);
                 }
             }
 
             List<String> weeks = signedEntity.getUserDoctorHz().getWeek_days();
-            for (String object : weeks) {
-                if ("1".equals(object)) {
+            for (String code : weeks) {
+                if ("1".equals(code)) {
                     out_chek41.setChecked(true);
-                } else if ("2".equals(object)) {
+                } else if ("2".equals(code)) {
                     out_chek42.setChecked(true);
-                } else if ("3".equals(object)) {
+                } else if ("3".equals(code)) {
                     out_chek43.setChecked(true);
-                } else if ("4".equals(object)) {
+                } else if ("4".equals(code)) {
                     out_chek44.setChecked(true);
-                } else if ("5".equals(object)) {
+                } else if ("5".equals(code)) {
                     out_chek45.setChecked(true);
-                } else if ("6".equals(object)) {
+                } else if ("6".equals(code)) {
                     out_chek46.setChecked(true);
-                } else if ("7".equals(object)) {
+                } else if ("7".equals(code)) {
                     out_chek47.setChecked(true);
                 }
             }
@@ -779,11 +779,11 @@ public class SignedShowActivity extends BaseActivity {
                         } else if ("4".equals(value)) {
                             prep_days = "3w";
                         }
-                        // zhuanzhen_week_days holds the tag of the checked preparation-time box;
+                        // zhuanzhen_prep_days holds the tag of the checked preparation-time box;
                         // onCommit only tests it for emptiness.
-                        zhuanzhen_week_days.add(value);
+                        zhuanzhen_prep_days.add(value);
                     } else {
-                        zhuanzhen_week_days.remove(value);
+                        zhuanzhen_prep_days.remove(value);
                     }
                     break;
             }
@@ -827,7 +827,7 @@ public class SignedShowActivity extends BaseActivity {
                 }
             }
 
-            if (zhuanzhen_week_days.isEmpty()) {
+            if (zhuanzhen_prep_days.isEmpty()) {
                 ToastUtil.showToast(activity, "请选择最快安排床位时间!");
                 return;
             }

@@ -116,8 +116,8 @@ public class SignedSuccessActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onCompleted(Exception paramException, String actionFlag) {
-		super.onCompleted(paramException, actionFlag);
+	public void onCompleted(Exception e, String actionFlag) {
+		super.onCompleted(e, actionFlag);
 		if (--pending == 0) {
 			LoadingDialog.getInstance(activity).dismiss();
 		}

@@ -21,7 +21,7 @@ public class DeptSelectListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private Context mContext;
-	private List<DeptDiseaseEntity> cityList;
+	private List<DeptDiseaseEntity> deptList;
 	private int preDeptPosition;
 	private String type;
 
@@ -42,7 +42,7 @@ public class DeptSelectListAdapter extends BaseAdapter {
 	 */
 	public DeptSelectListAdapter(Context context, List<DeptDiseaseEntity> list) {
 		this.mContext = context;
-		this.cityList = list;
+		this.deptList = list;
 		inflater = LayoutInflater.from(mContext);
 
 	}
@@ -50,7 +50,7 @@ public class DeptSelectListAdapter extends BaseAdapter {
 	public DeptSelectListAdapter(Context context, List<DeptDiseaseEntity> list,
 								 int prePosition) {
 		this.mContext = context;
-		this.cityList = list;
+		this.deptList = list;
 		inflater = LayoutInflater.from(mContext);
 		this.preDeptPosition = prePosition;
 	}
@@ -63,17 +63,17 @@ public class DeptSelectListAdapter extends BaseAdapter {
 								 String type) {
 		this.type = type;
 		this.mContext = context;
-		this.cityList = list;
+		this.deptList = list;
 		inflater = LayoutInflater.from(mContext);
 
 	}
 
 	public int getCount() {
-		return cityList == null ? 0 : this.cityList.size();
+		return deptList == null ? 0 : this.deptList.size();
 	}
 
 	public Object getItem(int position) {
-		return cityList.get(position);
+		return deptList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -112,7 +112,7 @@ public class DeptSelectListAdapter extends BaseAdapter {
 		}
 		// INVISIBLE keeps the indicator's space so names line up.
 		viewHolder.iv_indicator.setVisibility(deptNewEntity.isShowIndicator() ? View.VISIBLE : View.INVISIBLE);
-		viewHolder.tv_city.setText(cityList.get(position).getName());
+		viewHolder.tv_city.setText(deptList.get(position).getName());
 		return convertView;
 	}
 

@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class DiseaseSelectAdapter2 extends ArrayAdapter<ListBean> {
 	/**
-	 * Second-level disease rows come from hpList, not from ArrayAdapter's own store, because
+	 * Second-level disease rows come from diseaseList, not from ArrayAdapter's own store, because
 	 * getItem, getCount and getView are all overridden.
 	 */
 	private LayoutInflater inflater;
 	private Context mContext;
 
-	private List<ListBean> hpList;
+	private List<ListBean> diseaseList;
 	private boolean isShowIndicator;
 
 	public boolean isShowIndicator() {
@@ -41,19 +41,19 @@ public class DiseaseSelectAdapter2 extends ArrayAdapter<ListBean> {
 	 * prePosition keeps its default of 0, so the first disease is marked. getView inflates
 	 * lv_item_city rather than the layout passed to super.
 	 */
-	public DiseaseSelectAdapter2(Context context, List<ListBean> hplist) {
+	public DiseaseSelectAdapter2(Context context, List<ListBean> diseaseList) {
 		super(context, android.R.layout.simple_list_item_1);
-		this.hpList = hplist;
+		this.diseaseList = diseaseList;
 		mContext = context;
 		inflater = LayoutInflater.from(mContext);
 	}
 
 	private int prePosition;
 
-	public DiseaseSelectAdapter2(Context context, List<ListBean> hplist,
+	public DiseaseSelectAdapter2(Context context, List<ListBean> diseaseList,
 								 int prePosition) {
 		super(context, android.R.layout.simple_list_item_1);
-		this.hpList = hplist;
+		this.diseaseList = diseaseList;
 		mContext = context;
 		inflater = LayoutInflater.from(mContext);
 		this.prePosition = prePosition;
@@ -61,13 +61,13 @@ public class DiseaseSelectAdapter2 extends ArrayAdapter<ListBean> {
 
 	@Override
 	public ListBean getItem(int position) {
-		return hpList.get(position);
+		return diseaseList.get(position);
 	}
 
 	@Override
 	public int getCount() {
 		// A null list counts as empty.
-		return hpList == null ? 0 : hpList.size();
+		return diseaseList == null ? 0 : diseaseList.size();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class DiseaseSelectAdapter2 extends ArrayAdapter<ListBean> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		ListBean hospitalEntity = getItem(position);
+		ListBean diseaseEntity = getItem(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.lv_item_city, parent, false);
 			viewHolder = new ViewHolder();
@@ -88,32 +88,32 @@ public class DiseaseSelectAdapter2 extends ArrayAdapter<ListBean> {
 					.findViewById(R.id.iv_indicator);
 			// Integer.MAX_VALUE means no row is marked.
 			if (prePosition != Integer.MAX_VALUE && prePosition == position) {
-				hospitalEntity.setShowIndicator(true);
+				diseaseEntity.setShowIndicator(true);
 			} else {
-				hospitalEntity.setShowIndicator(false);
+				diseaseEntity.setShowIndicator(false);
 			}
 			convertView.setTag(viewHolder);
-			viewHolder.iv_indicator.setTag(hospitalEntity);
+			viewHolder.iv_indicator.setTag(diseaseEntity);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 			// A recycled row recomputes the flag, so it drops the mark of the row it showed
 			// before.
-			handleFuyong(hospitalEntity, position);
+			handleFuyong(diseaseEntity, position);
 		}
 		// INVISIBLE keeps the indicator's space so names line up.
-		viewHolder.iv_indicator.setVisibility(hospitalEntity.isShowIndicator() ? View.VISIBLE : View.INVISIBLE);
-		viewHolder.tv_city.setText(hpList.get(position).getDisease_name());
+		viewHolder.iv_indicator.setVisibility(diseaseEntity.isShowIndicator() ? View.VISIBLE : View.INVISIBLE);
+		viewHolder.tv_city.setText(diseaseList.get(position).getDisease_name());
 		// There is no ems cap here, unlike the hospital adapters. Overflowing names are cut at the
 		// end.
 		viewHolder.tv_city.setEllipsize(TextUtils.TruncateAt.END);
 		return convertView;
 	}
 
-	private void handleFuyong(ListBean hospitalEntity, int position) {
+	private void handleFuyong(ListBean diseaseEntity, int position) {
 		if (prePosition == position) {
-			hospitalEntity.setShowIndicator(true);
+			diseaseEntity.setShowIndicator(true);
 		} else {
-			hospitalEntity.setShowIndicator(false);
+			diseaseEntity.setShowIndicator(false);
 		}
 	}
 

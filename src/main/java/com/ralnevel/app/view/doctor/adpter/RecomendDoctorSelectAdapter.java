@@ -21,7 +21,7 @@ public class RecomendDoctorSelectAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private Context mContext;
-	private List<DiseaseEntity> cityList;
+	private List<DiseaseEntity> diseaseList;
 	private int preDeptPosition;
 	private String type;
 
@@ -30,7 +30,7 @@ public class RecomendDoctorSelectAdapter extends BaseAdapter {
 	 */
 	public RecomendDoctorSelectAdapter(Context context, List<DiseaseEntity> list) {
 		this.mContext = context;
-		this.cityList = list;
+		this.diseaseList = list;
 		inflater = LayoutInflater.from(mContext);
 
 	}
@@ -38,7 +38,7 @@ public class RecomendDoctorSelectAdapter extends BaseAdapter {
 	public RecomendDoctorSelectAdapter(Context context, List<DiseaseEntity> list,
 									   int prePosition) {
 		this.mContext = context;
-		this.cityList = list;
+		this.diseaseList = list;
 		inflater = LayoutInflater.from(mContext);
 		this.preDeptPosition = prePosition;
 	}
@@ -51,17 +51,17 @@ public class RecomendDoctorSelectAdapter extends BaseAdapter {
 									   String type) {
 		this.type = type;
 		this.mContext = context;
-		this.cityList = list;
+		this.diseaseList = list;
 		inflater = LayoutInflater.from(mContext);
 
 	}
 
 	public int getCount() {
-		return cityList == null ? 0 : this.cityList.size();
+		return diseaseList == null ? 0 : this.diseaseList.size();
 	}
 
 	public DiseaseEntity getItem(int position) {
-		return cityList.get(position);
+		return diseaseList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -99,7 +99,7 @@ public class RecomendDoctorSelectAdapter extends BaseAdapter {
 		}
 		// INVISIBLE keeps the indicator's space so names line up.
 		viewHolder.iv_indicator.setVisibility(deptNewEntity.isShowIndicator() ? View.VISIBLE : View.INVISIBLE);
-		viewHolder.tv_city.setText(cityList.get(position).getName());
+		viewHolder.tv_city.setText(diseaseList.get(position).getName());
 		return convertView;
 	}
 
