@@ -62,7 +62,7 @@ public class StartAndSignInTest {
 
         MainActivity signedIn = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertFalse(signedIn.isFinishing());
-        // one entry for each screen that no other screen opens (the job tests tap theirs)
+        // one entry for each screen that no other screen opens (the other tests tap theirs)
         LinearLayout entries = signedIn.findViewById(R.id.main_entries);
         assertEquals(10, entries.getChildCount());
     }

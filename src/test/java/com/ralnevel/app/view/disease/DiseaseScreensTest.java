@@ -54,7 +54,7 @@ public class DiseaseScreensTest {
         TestSupport.signIn(context);
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ main flows
 
     @Test
     public void pickerShowsDepartmentsLimitsToThreeAndReturnsTheCheckedDiseases() {
@@ -172,7 +172,7 @@ public class DiseaseScreensTest {
         Robolectric.buildActivity(UploadFileActivity.class, upload).setup();
     }
 
-    // ------------------------------------------------------------------ branches the jobs rest on
+    // ------------------------------------------------------------------ branches the flows rest on
 
     @Test
     public void chosenDiseasesGoToThePickerAndCountTowardThree() {
